@@ -1,0 +1,56 @@
+package ir.tapsell.tapselldevelopersdk.utils;
+
+import android.content.Context;
+
+import ir.tapsell.tapselldevelopersdk.developer.models.NotConsumedPurchaseIdsResponse;
+import ir.tapsell.tapselldevelopersdk.developer.models.PurchaseItem;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
+import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+
+import java.util.Map;
+import java.util.UUID;
+
+class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurchaseIdsResponse> {
+
+    final CheckProductsStateThread parent;
+
+    CheckProductsStateRequest(CheckProductsStateThread parent, String accept, Map<String, String> streamHeaders, String url, Context context) {
+        super(accept, streamHeaders, url, context);
+        this.parent = parent;
+    }
+
+    @Override
+    public NotConsumedPurchaseIdsResponse successfull(String stringResponse, Void data) {
+        return GsonHelper.getCustomGson().fromJson(stringResponse, NotConsumedPurchaseIdsResponse.class);
+    }
+
+    /**
+     * A null result here is never read, because postPorcess returns early when the request fails.
+     */
+    @Override
+    public NotConsumedPurchaseIdsResponse failed(int resultCode, Void data) {
+        return null;
+    }
+
+    @Override
+    public void postPorcess(boolean resultresult, NotConsumedPurchaseIdsResponse notConsumedPurchaseIdsResponse) {
+        super.postPorcess(resultresult, notConsumedPurchaseIdsResponse);
+        // A failed request reports the product as not found, with false as the second flag and no
+        // guid.
+        if (!resultresult) {
+            parent.consumer.setProductsState(false, false, null);
+            return;
+        }
+        // The first purchase whose sku equals the requested one wins, and its guid is reported. An
+        // empty purchase list reports the product as absent, with the second flag still true.
+        boolean hasThatProduct = false;
+        UUID guid = null;
+        for (PurchaseItem x : notConsumedPurchaseIdsResponse.getPurchases())
+            if (x.getSku().equals(parent.sku)) {
+                hasThatProduct = true;
+                guid = x.getGuid();
+                break;
+            }
+        parent.consumer.setProductsState(hasThatProduct, true, guid);
+    }
+}

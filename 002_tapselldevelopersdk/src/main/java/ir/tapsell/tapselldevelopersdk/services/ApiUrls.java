@@ -1,0 +1,54 @@
+package ir.tapsell.tapselldevelopersdk.services;
+
+/**
+ * Ids and skus are concatenated into the path as given, so they must already be path-safe.
+ */
+public class ApiUrls {
+    /**
+     * Every path starts with a slash and ends with one, so none is added here.
+     */
+    private static final String baseUrl = "https://api.sdk-backend.example";
+
+    public static String getSuggestionStatusUrl(String tsellProductId) {
+        return baseUrl + "/api/v1/suggestions/" + tsellProductId + "/status/";
+    }
+
+    public static String getTokenInitiateUrl() {
+        return baseUrl + "/api/token/initiate/";
+    }
+
+    public static String getTokenUrl() {
+        return baseUrl + "/api/token/";
+    }
+
+    public static String getUseAwardUrl(String tsellPurchaseTransactionGuid) {
+        return baseUrl + "/api/v1/profiles/useaward/" + tsellPurchaseTransactionGuid + "/";
+    }
+
+    /**
+     * For example, sku "gem" gives baseUrl + "/api/v1/profiles/product/gem/purchase/".
+     */
+    public static String getProductPurchaseUrl(String sku) {
+        return baseUrl + "/api/v1/profiles/product/" + sku + "/purchase/";
+    }
+
+    public static String getPurchasesNotConsumedUrl() {
+        return baseUrl + "/api/v1/profiles/purchases-not-consumed-yet/";
+    }
+
+    public static String getConsumeProductUrl() {
+        return baseUrl + "/api/v1/profiles/product/consume/";
+    }
+
+    public static String getReportMissingUrl() {
+        return baseUrl + "/api/v1/support/reportmissing/";
+    }
+
+    public static String getSupportMessagesUrl(String sigmaId) {
+        return baseUrl + "/api/v1/support/messages/" + sigmaId + "/";
+    }
+
+    public static String getSuggestionHistoryUrl() {
+        return baseUrl + "/api/v1/suggestions/history/";
+    }
+}

@@ -1,0 +1,20 @@
+package ir.tapsell.tapselldevelopersdk;
+
+import android.widget.ImageButton;
+
+import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+
+class FirstPage$10$2 implements Runnable {
+    final ImageButton button;
+    final FirstPage$10 outer;
+
+    FirstPage$10$2(FirstPage$10 o, ImageButton button) {
+        outer = o;
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        button.setImageResource(ResourceHelper.getResourceId(outer.firstPage, "drawable", "changedtapcin"));
+    }
+}

@@ -1,0 +1,20 @@
+package ir.tapsell.tapselldevelopersdk;
+
+import android.widget.ImageButton;
+
+import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+
+class FirstPage$10$3 implements Runnable {
+    final ImageButton button;
+    final FirstPage$10 outer;
+
+    FirstPage$10$3(FirstPage$10 o, ImageButton button) {
+        outer = o;
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        button.setImageResource(ResourceHelper.getResourceId(outer.firstPage, "drawable", "tapsell_coin"));
+    }
+}

@@ -1,0 +1,405 @@
+package ir.tapsell.tapselldevelopersdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
+import ir.tapsell.tapselldevelopersdk.services.ServiceRegistry;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+import ir.tapsell.tapselldevelopersdk.styledview.DonutProgress;
+import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
+import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
+import ir.tapsell.tapselldevelopersdk.ui.utility.VideoWebViewClient;
+import ir.tapsell.tapselldevelopersdk.ui.utility.WebViewDefaultInterface;
+import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ShowVideoPage extends Activity {
+
+    static int pendingRequestCode;
+    SuggestedCallToActionsItem suggestion;
+    VideoView videoView;
+    Handler progressHandler;
+    Handler autoCloseHandler;
+    boolean isLoaded = false;
+    ImageView instantDoneButton;
+    DonutProgress donutProgress;
+    Runnable autoCloseRunnable;
+    boolean videoPartDone;
+    boolean isTelegramFollow = false;
+    Dialog confirmDialog;
+    private ImageView ctaIcon;
+    private ImageView ctaImage;
+    private TextView titleView;
+    private ImageButton closeButton;
+    private ImageView soundButton;
+    private ImageView restartButton;
+    private View gotoUrlLayout;
+    private View videoLayout;
+    private String videoUrl;
+    private View extraImageLayout;
+    private View playerLayout;
+    private View playerBackgroundLayout;
+    private WebView webView;
+    private String imageUrl = null;
+    String extraUrl = null;
+    String extraLink = null;
+    private boolean finishedBefore = false;
+    private boolean backDisabled = false;
+    private String urlTemplate = "http://np.com?developerAppId={developerAppId}&callToActionId={callToActionId}&link={link}&suggestionId={suggestionId}";
+    private Runnable progressRunnable;
+    private int bracketOffset = 7;
+    private int noValue = -1;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        try {
+            outState.putBoolean("isFinishedBefore", finishedBefore);
+            outState.putBoolean("isVideoPartDone", videoPartDone);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        try {
+            if (savedInstanceState != null && savedInstanceState.containsKey("isFinishedBefore")) {
+                finishedBefore = savedInstanceState.getBoolean("isFinishedBefore");
+                videoPartDone = savedInstanceState.getBoolean("isVideoPartDone");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceHelper.getResourceId(this, "layout", "show_video_page"));
+        suggestion = (SuggestedCallToActionsItem) getIntent().getSerializableExtra("suggestion");
+        bindViews();
+        parseActionOnClick();
+        setupHeader();
+        loadVideo(videoUrl);
+        setupListeners(savedInstanceState);
+        setupExtraImage();
+        donutProgress = findViewById(ResourceHelper.getResourceId(this, "id", "donut_progress"));
+        startProgressUpdates();
+        startAutoClose();
+        if (finishedBefore || savedInstanceState != null && savedInstanceState.containsKey("isFinishedBefore") && savedInstanceState.getBoolean("isFinishedBefore")) {
+            showGotoUrlLayout();
+        } else {
+            videoView.start();
+        }
+    }
+
+    private void loadVideo(String url) {
+        videoView.setVideoURI(Uri.parse(url));
+    }
+
+    private void setupListeners(Bundle savedInstanceState) {
+        videoView.setOnCompletionListener(new ShowVideoPage$1(this, savedInstanceState));
+        videoLayout.setOnClickListener(new ShowVideoPage$5(this));
+        int volure = AppPreferences.getInstance(this).getSavedVolume();
+        if (volure > 0) {
+            setSoundVolume(volure);
+        }
+        soundButton.setOnClickListener(new ShowVideoPage$6(this));
+        restartButton.setOnClickListener(new ShowVideoPage$7(this));
+        instantDoneButton.setOnClickListener(new ShowVideoPage$9(this, savedInstanceState));
+    }
+
+    private void setSoundVolume(int volure) {
+        if (volure > 0) {
+            soundButton.setImageResource(ResourceHelper.getResourceId(this, "drawable", "sound_on"));
+        } else {
+            soundButton.setImageResource(ResourceHelper.getResourceId(this, "drawable", "sound_off"));
+        }
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volure, 0);
+    }
+
+    final int getCurrentVolume() {
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    private void bindViews() {
+        gotoUrlLayout = findViewById(ResourceHelper.getResourceId(this, "id", "goto_url_layout"));
+        videoLayout = findViewById(ResourceHelper.getResourceId(this, "id", "video_layout"));
+        soundButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "sound_btn"));
+        instantDoneButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "instant_done_btn"));
+        restartButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "restart_video"));
+        playerLayout = findViewById(ResourceHelper.getResourceId(this, "id", "player_layout"));
+        playerBackgroundLayout = findViewById(ResourceHelper.getResourceId(this, "id", "player_background_layout"));
+        ctaIcon = (ImageView) findViewById(ResourceHelper.getResourceId(this, "id", "cta_icon"));
+        titleView = (TextView) findViewById(ResourceHelper.getResourceId(this, "id", "title"));
+        videoView = findViewById(ResourceHelper.getResourceId(this, "id", "video"));
+    }
+
+    private void setupHeader() {
+        UiProvider.getInstance(this).showLogo(suggestion.getIconUrl(), ctaIcon);
+        String title = suggestion.getTitle();
+        // Strip a leading bracketed tag of fixed length from the title
+        if (title.contains("[") && title.contains("]")) {
+            if (title.indexOf("[") == title.indexOf("]") - bracketOffset + 1) {
+                title = title.substring(title.indexOf("]") + 1);
+            }
+        }
+        titleView.setText(title);
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/BKOODB.TTF"));
+        titleView.setTextSize(20);
+    }
+
+    private void showGotoUrlLayout() {
+        videoLayout.setVisibility(View.GONE);
+        gotoUrlLayout.setVisibility(View.VISIBLE);
+    }
+
+    final void showVideoLayout() {
+        videoLayout.setVisibility(View.VISIBLE);
+        gotoUrlLayout.setVisibility(View.GONE);
+    }
+
+    private void setupExtraImage() {
+        extraImageLayout = findViewById(ResourceHelper.getResourceId(this, "id", "extra_image_layout"));
+        webView = (WebView) findViewById(ResourceHelper.getResourceId(this, "id", "web_view"));
+        if (extraUrl != null && extraUrl.contains("{{show_web_view}}")) {
+            webView.setVisibility(View.VISIBLE);
+            setupWebView();
+            extraImageLayout.setVisibility(View.GONE);
+            String url = extraUrl.replace("{{show_web_view}}", "");
+            webView.loadUrl(url);
+
+        } else {
+            ctaImage = (ImageView) findViewById(ResourceHelper.getResourceId(this, "id", "image"));
+            closeButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "close"));
+            UiProvider.getInstance(this).showLogo(imageUrl, ctaImage);
+            ctaImage.setOnClickListener(new ShowVideoPage$10(this));
+            closeButton.setOnClickListener(new ShowVideoPage$11(this));
+        }
+    }
+
+    private Map<String, String> parseQuery(URL url) {
+        try {
+            Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+            String query = url.getQuery();
+            String[] pairs = query.split("&");
+            for (String pair : pairs) {
+                int idx = pair.indexOf("=");
+                query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            }
+            return query_pairs;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new LinkedHashMap<String, String>();
+        }
+    }
+
+    final void postCallToAction(String callToActionId, String developerAppId, String suggestionId) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("callToActionId", callToActionId);
+        paramsMap.put("developerAppId", developerAppId);
+        paramsMap.put("suggestionId", suggestionId);
+        ShowVideoPage$8 request = new ShowVideoPage$8(this, ServiceRegistry.getCallToActionUrl(), paramsMap, "POST_BODY", this);
+        HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupWebView() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.addJavascriptInterface(new WebViewDefaultInterface(this), "JSInterface");
+        webView.setWebViewClient(new VideoWebViewClient(this));
+    }
+
+    private void parseActionOnClick() {
+        String actionOnClick = suggestion.getActionOnClick();
+        actionOnClick = actionOnClick.replace("PlayVideo:::", "");
+        if (actionOnClick.contains("{{disable_back}}")) {
+            backDisabled = true;
+            actionOnClick = actionOnClick.replace("{{disable_back}}", "");
+        }
+        String[] actions = actionOnClick.split(":::#:::");
+        videoUrl = actions[0];
+        if (actions.length >= 3) {
+            if (actions[1].length() != 0) {
+                imageUrl = actions[1];
+            } else {
+                imageUrl = null;
+            }
+            if (actions[2].length() != 0) {
+                extraUrl = actions[2];
+            } else {
+                extraUrl = null;
+            }
+        }
+        if (actions.length > 3) {
+            if (actions[3].length() != 0) {
+                extraLink = actions[3];
+            } else {
+                extraLink = null;
+            }
+        }
+    }
+
+    final void onPlaybackComplete(Bundle savedInstanceState) {
+        if (isLoaded) {
+            finishedBefore = true;
+            if (!videoPartDone || (savedInstanceState != null && savedInstanceState.containsKey("isVideoPartDone") && savedInstanceState.getBoolean("isVideoPartDone"))) {
+                if (confirmDialog != null && confirmDialog.isShowing()) {
+                    try {
+                        confirmDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                completeSuggestion();
+            }
+            if (imageUrl != null && extraUrl != null) {
+                showGotoUrlLayout();
+            } else {
+                finish();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    private void startAutoClose() {
+        autoCloseRunnable = new ShowVideoPage$12(this);
+        autoCloseHandler = new Handler();
+        autoCloseHandler.postDelayed(autoCloseRunnable, 5000);
+    }
+
+    final void startProgressUpdates() {
+        try {
+            progressHandler = new Handler();
+            progressRunnable = new ShowVideoPage$2(this);
+            progressHandler.postDelayed(progressRunnable, 100);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void showBackgroundLayout() {
+        playerBackgroundLayout.setVisibility(View.VISIBLE);
+        playerLayout.setVisibility(View.INVISIBLE);
+    }
+
+    final void showPlayerLayout() {
+        playerBackgroundLayout.setVisibility(View.GONE);
+        playerLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == pendingRequestCode) {
+            finish();
+        } else if (requestCode == 29) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            if (backDisabled) {
+                return;
+            }
+            if (videoView.isPlaying() && !finishedBefore) {
+                confirmDialog = new StyledDialog(this, false);
+                confirmDialog.setContentView(ResourceHelper.getResourceId(this, "id", "styled_dialog"));
+                Button ok = confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "btn_ok"));
+                Button cancel = confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "btn_cancel"));
+                TextView title = (TextView) confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "txt_title"));
+                TextView desc = (TextView) confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "txt_reader_description"));
+                title.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_title"));
+                desc.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_content"));
+                ok.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_ok"));
+                cancel.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_cancel"));
+                ok.setOnClickListener(new ShowVideoPage$3(this));
+                cancel.setOnClickListener(new ShowVideoPage$4(this));
+                confirmDialog.show();
+            } else {
+                super.onBackPressed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            progressHandler.removeCallbacks(progressRunnable);
+            autoCloseHandler.removeCallbacks(autoCloseRunnable);
+            if (videoView.isPlaying()) {
+                videoView.pause();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Marks the suggestion done locally or builds the follow-up url for the completion strategy
+    final void completeSuggestion() {
+        String completionStrategy = suggestion.getCompletionStrategy();
+        if (!completionStrategy.equals("AskServer")) {
+            String[] split = completionStrategy.split(" ");
+            String completionMethod = split[0];
+            if (completionMethod.equals("VideoPlayedOrInstantLinkClicked")) {
+                AppPreferences.getInstance(this).addDoneSuggestion(suggestion.getSuggestionId().toString());
+            } else {
+                extraUrl = new String(urlTemplate);
+                extraUrl = extraUrl.replace("{developerAppId}", split[3]);
+                extraUrl = extraUrl.replace("{developerAppId}", split[3]);
+                extraUrl = extraUrl.replace("{callToActionId}", split[2]);
+                extraUrl = extraUrl.replace("{suggestionId}", split[4]);
+                if (completionMethod.equals("Instagram-Follow:::")) {
+                    extraUrl = split[1] + "{{show_web_view}}";
+                } else if (completionMethod.equals("Telegram-Follow:::")) {
+                    extraUrl = extraUrl.replace("{link}", split[1]);
+                    isTelegramFollow = true;
+                } else if (completionMethod.equals("CheckPackageExists:::")) {
+                    String[] s = split[1].split(":::");
+                    String link = s[0];
+                    String packageName = s[1];
+                    AppPreferences.getInstance(this).addPackageCheck(suggestion.getSuggestionId().toString(), packageName);
+                    extraUrl = extraUrl.replace("{link}", link);
+                }
+            }
+        } else {
+            AppPreferences.getInstance(this).addDoneSuggestion(suggestion.getSuggestionId().toString());
+        }
+        videoPartDone = true;
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package ir.tapsell.tapselldevelopersdk.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ir.tapsell.tapselldevelopersdk.FirstPage;
+import ir.tapsell.tapselldevelopersdk.R;
+import ir.tapsell.tapselldevelopersdk.adapters.SuggestionsAdapter;
+
+public class SuggestionsFragment extends FirstPageBaseFragment
+{
+  private SuggestionsAdapter adapter;
+
+  public SuggestionsAdapter getAdapter()
+  {
+    return this.adapter;
+  }
+
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View localView = super.onCreateView(inflater, container, savedInstanceState);
+    this.suggestions = ((FirstPage)getActivity()).getSuggestions();
+    if (((this.suggestions != null) && (this.suggestions.getSuggestions().size() != 0)) || (((FirstPage)getActivity()).suggestionsLoaded == false))
+    {
+      if (this.suggestions != null)
+      {
+        ListView localListView = (ListView)localView.findViewById(R.id.list);
+        this.adapter = new SuggestionsAdapter(this.suggestions.getSuggestions(), (FirstPage)getActivity());
+        localListView.setAdapter(this.adapter);
+      }
+      return localView;
+    }
+    ((ListView)localView.findViewById(R.id.list)).setVisibility(View.GONE);
+    if (this.suggestions.getCtaDisabled())
+    {
+      TextView localTextView = (TextView)localView.findViewById(R.id.cta_disabled_txt);
+      localTextView.setText(this.suggestions.getCtaDisabledMessage());
+      localTextView.setVisibility(View.VISIBLE);
+      Button localButton = (Button)localView.findViewById(R.id.cta_disabled_btn);
+      localButton.setOnClickListener(new View.OnClickListener(){
+      public void onClick(View v) {
+        ((FirstPage)getActivity()).getViewPager().setCurrentItem(1);
+      }
+      });
+      localButton.setVisibility(View.VISIBLE);
+      localView.findViewById(R.id.cta_disabled_layout).setVisibility(View.VISIBLE);
+      return localView;
+    }
+    ((TextView)localView.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
+    return localView;
+  }
+}
