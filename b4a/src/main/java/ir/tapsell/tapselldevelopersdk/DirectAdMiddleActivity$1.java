@@ -8,7 +8,7 @@ import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsIte
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.Map;
 
@@ -32,14 +32,14 @@ class DirectAdMiddleActivity$1 extends HttpRequestSample<Void, SuggestionsListRe
 	    SuggestionsListResponse suggestionsListResponse = (SuggestionsListResponse)GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
 	    suggestionsListResponse.initSuggestions();
 	    suggestionsListResponse.filter(this.context);
-	    SharedPrefrencesHandler.getInstance(this.context).removeDoneSuggestions(this.doneSuggestions.get("doneSuggestions").toString());
+	    SharedPreferenceHelper.getInstance(this.context).removeDoneItems(this.doneSuggestions.get("doneSuggestions").toString());
 	    return suggestionsListResponse;
 	  }
 
 	  public void postPorcess(boolean successful, SuggestionsListResponse response)
 	  {
 	    super.postPorcess(successful, response);
-	    SharedPrefrencesHandler.getInstance(this.context).removeCtaAvailabilityState();
+	    SharedPreferenceHelper.getInstance(this.context).removeCtaAvailabilityState();
 	    if (!successful) {
 	      this.activity.finishWithResult(false, false, 0);
 	    } else {

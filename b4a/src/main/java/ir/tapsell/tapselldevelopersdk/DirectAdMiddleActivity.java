@@ -15,8 +15,8 @@ import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsIte
 import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
-import ir.tapsell.tapselldevelopersdk.utils.paralleljobs.ParallelJobs;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.paralleljobs.ParallelJobStarter;
 import ir.tapsell.tapselldevelopersdk.utils.report.UserExtraInfo;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class DirectAdMiddleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ts_direct_ad_middle);
+        setContentView(R.layout.direct_ad_middle);
 
         ServiceStarter.start(true, this);
 
@@ -85,7 +85,7 @@ public class DirectAdMiddleActivity extends Activity {
             loading.show();
 
             Map<String, Object> params = new HashMap<String, Object>();
-            final Map doneSuggestions = SharedPrefrencesHandler.getInstance(DirectAdMiddleActivity.this).getAllDoneSuggestions();
+            final Map doneSuggestions = SharedPreferenceHelper.getInstance(DirectAdMiddleActivity.this).getDoneSuggestions();
             params.putAll(doneSuggestions);
 
             if (suggestionType != null && suggestionType != -1)
@@ -99,7 +99,7 @@ public class DirectAdMiddleActivity extends Activity {
             DirectAdMiddleActivity$1 findSuggestionRequestSample = new DirectAdMiddleActivity$1(this,
                     "https://api.adservice.example/api/v1/suggestions/", params, "POST_BODY", this, doneSuggestions, loading);
             HttpConnectionHelper.getInstance().makeHttpConnection(findSuggestionRequestSample, DirectAdMiddleActivity.this);
-            ParallelJobs.start(DirectAdMiddleActivity.this);
+            ParallelJobStarter.start(DirectAdMiddleActivity.this);
         }
 
     }
@@ -218,7 +218,7 @@ public class DirectAdMiddleActivity extends Activity {
             loading.show();
 
             Map<String, Object> params = new HashMap<String, Object>();
-            final Map doneSuggestions = SharedPrefrencesHandler.getInstance(DirectAdMiddleActivity.this).getAllDoneSuggestions();
+            final Map doneSuggestions = SharedPreferenceHelper.getInstance(DirectAdMiddleActivity.this).getDoneSuggestions();
             params.putAll(doneSuggestions);
 
             params.put("toGetAward", true);

@@ -26,48 +26,48 @@ public class R {
 		public static int ts_ctadescription = BA.applicationContext
 				.getResources().getIdentifier("ts_ctadescription", "layout",
 						BA.packageName);
-		public static int ts_direct_ad_middle = BA.applicationContext
-				.getResources().getIdentifier("ts_direct_ad_middle", "layout",
+		public static int direct_ad_middle = BA.applicationContext
+				.getResources().getIdentifier("direct_ad_middle", "layout",
 						BA.packageName);
-		public static int ts_activity_first_page = BA.applicationContext
-				.getResources().getIdentifier("ts_activity_first_page",
+		public static int activity_first_page = BA.applicationContext
+				.getResources().getIdentifier("activity_first_page",
 						"layout", BA.packageName);
 		public static int ts_styleddialogwithonebutton = BA.applicationContext
 				.getResources().getIdentifier(
 						"ts_styleddialogwithonebutton", "layout",
 						BA.packageName);
-		public static int ts_styled_dialog_with_edittext = BA.applicationContext
+		public static int styled_dialog_with_edittext = BA.applicationContext
 				.getResources().getIdentifier(
-						"ts_styled_dialog_with_edittext", "layout",
+						"styled_dialog_with_edittext", "layout",
 						BA.packageName);
 		public static int styleddialogwithonebutton = BA.applicationContext
 				.getResources().getIdentifier("styleddialogwithonebutton",
 						"layout", BA.packageName);
-		public static int ts_message_list = BA.applicationContext
-				.getResources().getIdentifier("ts_message_list", "layout",
+		public static int message_list = BA.applicationContext
+				.getResources().getIdentifier("message_list", "layout",
 						BA.packageName);
-		public static int ts_reportpagelayout = BA.applicationContext
-				.getResources().getIdentifier("ts_reportpagelayout", "layout",
+		public static int reportpagelayout = BA.applicationContext
+				.getResources().getIdentifier("reportpagelayout", "layout",
 						BA.packageName);
-		public static int ts_spinner_item = BA.applicationContext.getResources()
-				.getIdentifier("ts_spinner_item", "layout", BA.packageName);
-		public static int ts_spinner_item_dropdown = BA.applicationContext
-				.getResources().getIdentifier("ts_spinner_item_dropdown",
+		public static int spinner_item = BA.applicationContext.getResources()
+				.getIdentifier("spinner_item", "layout", BA.packageName);
+		public static int spinner_item_dropdown = BA.applicationContext
+				.getResources().getIdentifier("spinner_item_dropdown",
 						"layout", BA.packageName);
-		public static int ts_show_video_page = BA.applicationContext
-				.getResources().getIdentifier("ts_show_video_page", "layout",
+		public static int show_video_page = BA.applicationContext
+				.getResources().getIdentifier("show_video_page", "layout",
 						BA.packageName);
-		public static int ts_styled_dialog = BA.applicationContext
-				.getResources().getIdentifier("ts_styled_dialog", "layout",
+		public static int styled_dialog = BA.applicationContext
+				.getResources().getIdentifier("styled_dialog", "layout",
 						BA.packageName);
-		public static int ts_web_view_layout = BA.applicationContext
-				.getResources().getIdentifier("ts_web_view_layout", "layout",
+		public static int web_view_layout = BA.applicationContext
+				.getResources().getIdentifier("web_view_layout", "layout",
 						BA.packageName);
-		public static int ts_listitemlayout = BA.applicationContext
-				.getResources().getIdentifier("ts_listitemlayout", "layout",
+		public static int listitemlayout = BA.applicationContext
+				.getResources().getIdentifier("listitemlayout", "layout",
 						BA.packageName);
-		public static int ts_marketlistitemlayout = BA.applicationContext
-				.getResources().getIdentifier("ts_marketlistitemlayout",
+		public static int marketlistitemlayout = BA.applicationContext
+				.getResources().getIdentifier("marketlistitemlayout",
 						"layout", BA.packageName);
 		public static int ts_messagelistitemlayout = BA.applicationContext
 				.getResources().getIdentifier("ts_messagelistitemlayout",
@@ -75,8 +75,8 @@ public class R {
 		public static int ts_showcase_button = BA.applicationContext
 				.getResources().getIdentifier("ts_showcase_button", "layout",
 						BA.packageName);
-		public static int ts_firstpagefragment = BA.applicationContext
-				.getResources().getIdentifier("ts_firstpagefragment", "layout",
+		public static int firstpagefragment = BA.applicationContext
+				.getResources().getIdentifier("firstpagefragment", "layout",
 						BA.packageName);
 	}
 
@@ -212,6 +212,9 @@ public class R {
 		public static int newmessagesview = BA.applicationContext
 				.getResources().getIdentifier("newmessagesview", "string",
 						BA.packageName);
+		public static int mes_not_available = BA.applicationContext
+				.getResources().getIdentifier("mes_not_available", "string",
+						BA.packageName);
 	}
 
 	public static final class color {
@@ -335,26 +338,26 @@ public class R {
 	}
 
 	public static final class drawable {
-		public static int ts_tapsell_coin = BA.applicationContext
-				.getResources().getIdentifier("ts_tapsell_coin", "drawable",
+		public static int tapsell_coin = BA.applicationContext
+				.getResources().getIdentifier("tapsell_coin", "drawable",
 						BA.packageName);
-		public static int ts_changedtapcin = BA.applicationContext
-				.getResources().getIdentifier("ts_changedtapcin", "drawable",
+		public static int changedtapcin = BA.applicationContext
+				.getResources().getIdentifier("changedtapcin", "drawable",
 						BA.packageName);
-		public static int ts_sound_on = BA.applicationContext.getResources()
-				.getIdentifier("ts_sound_on", "drawable", BA.packageName);
-		public static int ts_sound_off = BA.applicationContext.getResources()
-				.getIdentifier("ts_sound_off", "drawable", BA.packageName);
+		public static int sound_on = BA.applicationContext.getResources()
+				.getIdentifier("sound_on", "drawable", BA.packageName);
+		public static int sound_off = BA.applicationContext.getResources()
+				.getIdentifier("sound_off", "drawable", BA.packageName);
 		public static int ts_fake_view = BA.applicationContext.getResources()
 				.getIdentifier("ts_fake_view", "drawable", BA.packageName);
 		public static int ts_cling_bleached = BA.applicationContext
 				.getResources().getIdentifier("ts_cling_bleached", "drawable",
 						BA.packageName);
-		public static int ts_logo_offerwall = BA.applicationContext
-				.getResources().getIdentifier("ts_logo_offerwall", "drawable",
+		public static int logo_offerwall = BA.applicationContext
+				.getResources().getIdentifier("logo_offerwall", "drawable",
 						BA.packageName);
-		public static int ts_galaxy = BA.applicationContext.getResources()
-				.getIdentifier("ts_galaxy", "drawable", BA.packageName);
+		public static int galaxy = BA.applicationContext.getResources()
+				.getIdentifier("galaxy", "drawable", BA.packageName);
 		public static int ts_background_tab = BA.applicationContext
 				.getResources().getIdentifier("ts_background_tab", "drawable",
 						BA.packageName);

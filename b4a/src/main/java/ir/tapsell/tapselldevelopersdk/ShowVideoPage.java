@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.styledview.DonutProgress;
@@ -332,7 +332,7 @@ public class ShowVideoPage extends Activity {
 		params.put("developerAppId", developerAppId);
 		params.put("suggestionId", suggestionId);
 		HttpRequestSample<Void, Void> request = new HttpRequestSample<Void, Void>(
-				ApiEndpoints.getCallToActionClickUrl(), params, "POST_BODY", ShowVideoPage.this) {
+				ApiUrls.getCallToActionClickUrl(), params, "POST_BODY", ShowVideoPage.this) {
 			@Override
 			public Void successfull(String responseStrResult, Void cookie) {
 				return null;

@@ -18,7 +18,7 @@ import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
 import ir.tapsell.tapselldevelopersdk.developer.GetUserInfoInterface;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledTextView;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.UUID;
 
@@ -168,7 +168,7 @@ public class TapsellB4AInterface extends Activity {
 	public void showDirectCta(final BA ba, Integer mininumAward, Integer type) {
 		// Clears the previous outcome so getLastDirectResult reports nothing until this CTA
 		// returns through onActivityResult.
-		SharedPrefrencesHandler.getInstance(ba.activity).removeString(LAST_DIRECT_RESULT_KEY);
+		SharedPreferenceHelper.getInstance(ba.activity).removeString(LAST_DIRECT_RESULT_KEY);
 		Intent i = new Intent(ba.activity, TapsellB4AInterface.class);
 		i.putExtra(TO_SHOW_CTA_KEY, true);
 		i.putExtra(SHOW_MIN_AWARD, mininumAward);
@@ -180,7 +180,7 @@ public class TapsellB4AInterface extends Activity {
 	}
 
 	public void getLastDirectResult(final BA ba) {
-		String lastResult = SharedPrefrencesHandler.getInstance(ba.activity).getString(LAST_DIRECT_RESULT_KEY);
+		String lastResult = SharedPreferenceHelper.getInstance(ba.activity).getString(LAST_DIRECT_RESULT_KEY);
 
 		// Null means no CTA has finished since the last showDirectCta. The event then gives false,
 		// false, -1.
@@ -203,9 +203,9 @@ public class TapsellB4AInterface extends Activity {
 	}
 
 	public void getLastPurchases(final BA ba) {
-		String purchases = SharedPrefrencesHandler.getInstance(ba.activity).getPurchasedSkus();
+		String purchases = SharedPreferenceHelper.getInstance(ba.activity).getPurchasedSkus();
 		// Read then cleared, so each stored purchase list is delivered to B4A only once.
-		SharedPrefrencesHandler.getInstance(ba.activity).removePurchasedSkus();
+		SharedPreferenceHelper.getInstance(ba.activity).removePurchasedSkus();
 		ba.raiseEvent(this, "getlastpurchases_result", new Object[] { purchases });
 	}
 
@@ -221,7 +221,7 @@ public class TapsellB4AInterface extends Activity {
 				// -1 stands for no award, matching the value getLastDirectResult returns when
 				// nothing is stored.
 				Integer award = data.getIntExtra("TAPSELL_DIRECT_AWARD_RESPONSE", -1);
-				SharedPrefrencesHandler.getInstance(this).saveString(LAST_DIRECT_RESULT_KEY, connected + " " + available + " " + award);
+				SharedPreferenceHelper.getInstance(this).saveString(LAST_DIRECT_RESULT_KEY, connected + " " + available + " " + award);
 				finish();
 			}
 		} catch (Exception e) {

@@ -25,11 +25,11 @@ import ir.tapsell.tapselldevelopersdk.developer.showcaseview.ShowcaseViewBuilder
 import ir.tapsell.tapselldevelopersdk.developer.showcaseview.ViewTarget;
 import ir.tapsell.tapselldevelopersdk.fragments.ProductsFragment;
 import ir.tapsell.tapselldevelopersdk.fragments.SuggestionsFragment;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.SdkEventLogger;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 import ir.tapsell.tapselldevelopersdk.ui.tab.PagerSlidingTabStrip;
 import ir.tapsell.tapselldevelopersdk.utils.DisplayUtils;
@@ -131,7 +131,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("startIndex", "0");
 				headers.put("totalSize", "10");
-				HttpRequestSample<Void, ReportMessageListResponse> o = new HttpRequestSample<Void, ReportMessageListResponse>(ApiEndpoints.getMessagesUrl(), headers, "GET", FirstPage.this) {
+				HttpRequestSample<Void, ReportMessageListResponse> o = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(), headers, "GET", FirstPage.this) {
 					
 					@Override
 					public ReportMessageListResponse failed(int failureCode, Void p) {
@@ -224,7 +224,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		dialog.show();
 		
 		Map<String, String> headers = new HashMap<String, String>();
-		HttpRequestSample<Void, AwardCodeVerificationResponse> o = new HttpRequestSample<Void, AwardCodeVerificationResponse>(ApiEndpoints.getAwardCodeUrl(code), headers, "POST", this) {
+		HttpRequestSample<Void, AwardCodeVerificationResponse> o = new HttpRequestSample<Void, AwardCodeVerificationResponse>(ApiUrls.getUseAwardUrl(code), headers, "POST", this) {
 			
 			// Holds the code passed to failed(). It stays -2 if failed() was never called.
 			int failureCode = -2;
@@ -372,7 +372,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			public void postPorcess(boolean result, Void p) {
 				super.postPorcess(result, p);
 				if (!result) {
-					// A failed load retries through a full reload with loading shown.
+					// A failed load shows the connection error, which finishes the page on ok.
 					FirstPage.this.refreshPage(true, true);
 				} else {
 					// The product being purchased is no longer offered
@@ -397,7 +397,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 							
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								SharedPreferenceHelper.getInstance(FirstPage.this).reset();
+								SharedPreferenceHelper.getInstance(FirstPage.this).clearCurrentProduct();
 								FirstPage.this.refreshPage(true, true);
 							}
 						});

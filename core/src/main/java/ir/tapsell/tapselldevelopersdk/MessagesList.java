@@ -32,7 +32,7 @@ public class MessagesList extends Activity{
 	 */
 	private List<NewMessageItem> readMessages(){
 		ReportMessageListResponse response = (ReportMessageListResponse)getIntent().getSerializableExtra("messages");
-		SharedPreferenceHelper.getInstance(this).setLastReportDate(response.getNewCheckDate());
+		SharedPreferenceHelper.getInstance(this).setLastMessageGet(response.getNewCheckDate());
 		return response.getMessages();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsDoingAndDoneResponse;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
@@ -58,7 +58,7 @@ public class ReportPage extends TapsellDefaultPage implements
                     if (selectedSuggestionId != null)
                         map.put("suggestionId", selectedSuggestionId.toString());
                     map.put("description", descriptionEdit.getText().toString());
-                    HttpRequestSample<Void, Void> request = new HttpRequestSample<Void, Void>(ApiEndpoints.getReportUrl(), map, "POST_BODY", ReportPage.this) {
+                    HttpRequestSample<Void, Void> request = new HttpRequestSample<Void, Void>(ApiUrls.getReportMissingUrl(), map, "POST_BODY", ReportPage.this) {
                         @Override
                         public void postPorcess(boolean ok, Void cookie) {
                             super.postPorcess(ok, cookie);

@@ -21,8 +21,8 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
-import ir.tapsell.tapselldevelopersdk.utils.PreferenceHelper;
-import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class DirectAdMiddleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getIdentifier(this,"layout","direct_ad_middle"));
+        setContentView(ResourceUtils.getResourceId(this,"layout","direct_ad_middle"));
         SdkHeaderBuilder.setDirectMode(true,this);
 
         savedState = savedInstanceState;
@@ -84,12 +84,12 @@ public class DirectAdMiddleActivity extends Activity {
 
         if (!resumedBefore && (savedInstanceState == null || !savedInstanceState.containsKey("isResumedBefore") || !savedInstanceState.getBoolean("isResumedBefore"))) {
             final ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setTitle(getResources().getString(ResourceHelper.getIdentifier(this,"string","loading_title")));
-            dialog.setMessage(getResources().getString(ResourceHelper.getIdentifier(this,"string","loading_mes")));
+            dialog.setTitle(getResources().getString(ResourceUtils.getResourceId(this,"string","loading_title")));
+            dialog.setMessage(getResources().getString(ResourceUtils.getResourceId(this,"string","loading_mes")));
             dialog.show();
 
             final Map<String, Object> params = new HashMap<String, Object>();
-            final Map<String, Object> parameters = PreferenceHelper.getInstance(this).getBaseParams();
+            final Map<String, Object> parameters = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
             params.putAll(parameters);
             if (adType != null && adType != -1)
                 params.put("type", adType);
@@ -114,7 +114,7 @@ public class DirectAdMiddleActivity extends Activity {
                     suggestionsObject.initSuggestions();
                     suggestionsObject.filter(context);
 
-                    PreferenceHelper.getInstance(context).setDoneSuggestions(parameters.get("doneSuggestions").toString());
+                    SharedPreferenceHelper.getInstance(context).removeDoneItems(parameters.get("doneSuggestions").toString());
 
                     return suggestionsObject;
                 }
@@ -169,18 +169,18 @@ public class DirectAdMiddleActivity extends Activity {
     }
 
     final void initViews() {
-        this.waitingView = findViewById(ResourceHelper.getIdentifier(this,"id","waiting"));
-        this.descriptionLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "description_layout"));
+        this.waitingView = findViewById(ResourceUtils.getResourceId(this,"id","waiting"));
+        this.descriptionLayout = findViewById(ResourceUtils.getResourceId(this, "id", "description_layout"));
 
         waitingView.setVisibility(View.GONE);
         descriptionLayout.setVisibility(View.VISIBLE);
 
-        this.backgroundImage = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "background_image"));
-        this.iconImage = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "icon"));
-        this.cafeBazaarButton = (ImageButton) findViewById(ResourceHelper.getIdentifier(this, "id", "btn_cafe_bazaar"));
-        this.closeButton = (ImageButton) findViewById(ResourceHelper.getIdentifier(this, "id", "close_btn"));
-        this.descriptionWebView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "description"));
-        this.titleView = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "title"));
+        this.backgroundImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "background_image"));
+        this.iconImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "icon"));
+        this.cafeBazaarButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "btn_cafe_bazaar"));
+        this.closeButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "close_btn"));
+        this.descriptionWebView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "description"));
+        this.titleView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "title"));
 
         loadImages();
         showDescription();
@@ -270,12 +270,12 @@ public class DirectAdMiddleActivity extends Activity {
         super.onResume();
         if (resumedBefore || (savedState != null && savedState.containsKey("isResumedBefore") && savedState.getBoolean("isResumedBefore"))) {
             final ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setTitle(getResources().getString(ResourceHelper.getIdentifier(this,"string","loading_title")));
-            dialog.setMessage(getResources().getString(ResourceHelper.getIdentifier(this,"string","loading_mes")));
+            dialog.setTitle(getResources().getString(ResourceUtils.getResourceId(this,"string","loading_title")));
+            dialog.setMessage(getResources().getString(ResourceUtils.getResourceId(this,"string","loading_mes")));
             dialog.show();
 
             final Map<String, Object> params = new HashMap<String, Object>();
-            final Map<String, Object> parameters = PreferenceHelper.getInstance(this).getBaseParams();
+            final Map<String, Object> parameters = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
             params.putAll(parameters);
             params.put("toGetAward", true);
 
@@ -293,7 +293,7 @@ public class DirectAdMiddleActivity extends Activity {
                     SuggestionsListResponse suggestionsObject = gson.fromJson(response, SuggestionsListResponse.class);
                     suggestionsObject.initSuggestions();
                     suggestionsObject.filter(context);
-                    PreferenceHelper.getInstance(context).setDoneSuggestions(parameters.get("doneSuggestions").toString());
+                    SharedPreferenceHelper.getInstance(context).removeDoneItems(parameters.get("doneSuggestions").toString());
                     return suggestionsObject;
                 }
 

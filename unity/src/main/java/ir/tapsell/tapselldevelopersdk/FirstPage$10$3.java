@@ -2,7 +2,7 @@ package ir.tapsell.tapselldevelopersdk;
 
 import android.widget.ImageButton;
 
-import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 class FirstPage$10$3 implements Runnable {
     final ImageButton button;
@@ -15,6 +15,6 @@ class FirstPage$10$3 implements Runnable {
 
     @Override
     public void run() {
-        button.setImageResource(ResourceHelper.getResourceId(outer.firstPage, "drawable", "tapsell_coin"));
+        button.setImageResource(ResourceUtils.getResourceId(outer.firstPage, "drawable", "tapsell_coin"));
     }
 }

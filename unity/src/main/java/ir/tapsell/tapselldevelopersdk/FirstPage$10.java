@@ -11,11 +11,11 @@ import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
-import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
-import ir.tapsell.tapselldevelopersdk.utils.PageNavigator;
-import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.GetMessagesThread;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 import java.util.Map;
 
@@ -44,17 +44,17 @@ class FirstPage$10 extends HttpRequestSample<Void, Void> {
         firstPage.suggestionsResponse = gson.fromJson(response, SuggestionsListResponse.class);
         firstPage.suggestionsResponse.initSuggestions();
         firstPage.suggestionsResponse.filter(firstPage);
-        int coins = firstPage.getSavedTapCoinAmount();
+        int coins = firstPage.getTapCoinAmount();
         // Highlight the coin icon when the server amount differs from the saved one
         if (firstPage.suggestionsResponse.getUserTapCoinAmount() != coins) {
-            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceHelper.getResourceId(firstPage, "id", "showtapcoin"));
+            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
             firstPage.runOnUiThread(new FirstPage$10$2(this, tapcoinIcon));
         } else {
-            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceHelper.getResourceId(firstPage, "id", "showtapcoin"));
+            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
             firstPage.runOnUiThread(new FirstPage$10$3(this, tapcoinIcon));
         }
-        firstPage.saveTapCoinAmount(firstPage.suggestionsResponse.getUserTapCoinAmount());
-        AppPreferences.getInstance(firstPage).setDoneSuggestions(paramsMap.get("doneSuggestions").toString());
+        firstPage.syncTapCoins(firstPage.suggestionsResponse.getUserTapCoinAmount());
+        SharedPreferenceHelper.getInstance(firstPage).removeDoneItems(paramsMap.get("doneSuggestions").toString());
         return null;
     }
 
@@ -62,27 +62,27 @@ class FirstPage$10 extends HttpRequestSample<Void, Void> {
     public void postPorcess(boolean success, Void unused) {
         super.postPorcess(success, unused);
         if (!success) {
-            firstPage.showLoadError(true, true);
-        } else if (AppPreferences.getInstance(firstPage).hasPendingPurchase()
-                && !firstPage.suggestionsResponse.containsProduct(AppPreferences.getInstance(firstPage).getPendingPurchaseProduct())) {
+            firstPage.refreshPage(true, true);
+        } else if (SharedPreferenceHelper.getInstance(firstPage).hasCurrentProduct()
+                && !firstPage.suggestionsResponse.containsProduct(SharedPreferenceHelper.getInstance(firstPage).getCurrentProduct())) {
             StyledDialog sd = new StyledDialog(firstPage);
-            sd.setContentView(ResourceHelper.getResourceId(firstPage, "layout", "styleddialogwithonebutton"));
-            TextView title = sd.findViewById(ResourceHelper.getResourceId(firstPage, "id", "txt_title"));
+            sd.setContentView(ResourceUtils.getResourceId(firstPage, "layout", "styleddialogwithonebutton"));
+            TextView title = sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "txt_title"));
             title.setText(firstPage.getResources().getString(
-                    ResourceHelper.getResourceId(firstPage, "string", "could_not_purchase_title")));
-            TextView desc = sd.findViewById(ResourceHelper.getResourceId(firstPage, "id", "txt_reader_description"));
+                    ResourceUtils.getResourceId(firstPage, "string", "could_not_purchase_title")));
+            TextView desc = sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "txt_reader_description"));
             desc.setText(firstPage.getResources().getString(
-                    ResourceHelper.getResourceId(firstPage, "string", "could_not_purchase_message")));
-            sd.findViewById(ResourceHelper.getResourceId(firstPage, "id", "btn_cancel")).setOnClickListener(new FirstPage$10$4(this, sd));
+                    ResourceUtils.getResourceId(firstPage, "string", "could_not_purchase_message")));
+            sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "btn_cancel")).setOnClickListener(new FirstPage$10$4(this, sd));
             sd.setOnDismissListener(new FirstPage$10$5(this));
-            Button ok = sd.findViewById(ResourceHelper.getResourceId(firstPage, "id", "btn_cancel"));
-            ok.setText(firstPage.getResources().getString(ResourceHelper.getResourceId(firstPage, "string", "ok")));
+            Button ok = sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "btn_cancel"));
+            ok.setText(firstPage.getResources().getString(ResourceUtils.getResourceId(firstPage, "string", "ok")));
             sd.show();
             progressDialog.dismiss();
             return;
         } else {
-            firstPage.showSuggestions();
-            PageNavigator.navigate(firstPage);
+            firstPage.rebuildTabs();
+            GetMessagesThread.startThread(firstPage);
         }
         try {
             progressDialog.dismiss();

@@ -60,7 +60,7 @@ public class Router extends Activity {
                     {
                         // The message is two flag characters, then the reward. For example,
                         // connected, not available and reward 20 give "tf20".
-                        UnityPlayer.UnitySendMessage(c.a, c.e, (flagsToString(isDirectConnected, isDirectAvailable)) + String.valueOf(reward));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.directAdMethod, (flagsToString(isDirectConnected, isDirectAvailable)) + String.valueOf(reward));
                     }
                     catch (Exception e)
                     {
@@ -69,7 +69,7 @@ public class Router extends Activity {
                 } else {
                     try
                     {
-                        UnityPlayer.UnitySendMessage(c.a, c.e, "");
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.directAdMethod, "");
                     }
                     catch (Exception e)
                     {

@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
-import ir.tapsell.tapselldevelopersdk.services.ServiceRegistry;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.styledview.DonutProgress;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
-import ir.tapsell.tapselldevelopersdk.ui.utility.VideoWebViewClient;
+import ir.tapsell.tapselldevelopersdk.ui.utility.ActivityWebViewClient;
 import ir.tapsell.tapselldevelopersdk.ui.utility.WebViewDefaultInterface;
-import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
-import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -99,7 +99,7 @@ public class ShowVideoPage extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getResourceId(this, "layout", "show_video_page"));
+        setContentView(ResourceUtils.getResourceId(this, "layout", "show_video_page"));
         suggestion = (SuggestedCallToActionsItem) getIntent().getSerializableExtra("suggestion");
         bindViews();
         parseActionOnClick();
@@ -107,7 +107,7 @@ public class ShowVideoPage extends Activity {
         loadVideo(videoUrl);
         setupListeners(savedInstanceState);
         setupExtraImage();
-        donutProgress = findViewById(ResourceHelper.getResourceId(this, "id", "donut_progress"));
+        donutProgress = findViewById(ResourceUtils.getResourceId(this, "id", "donut_progress"));
         startProgressUpdates();
         startAutoClose();
         if (finishedBefore || savedInstanceState != null && savedInstanceState.containsKey("isFinishedBefore") && savedInstanceState.getBoolean("isFinishedBefore")) {
@@ -124,7 +124,7 @@ public class ShowVideoPage extends Activity {
     private void setupListeners(Bundle savedInstanceState) {
         videoView.setOnCompletionListener(new ShowVideoPage$1(this, savedInstanceState));
         videoLayout.setOnClickListener(new ShowVideoPage$5(this));
-        int volure = AppPreferences.getInstance(this).getSavedVolume();
+        int volure = SharedPreferenceHelper.getInstance(this).getLastAudioVolume();
         if (volure > 0) {
             setSoundVolume(volure);
         }
@@ -133,11 +133,11 @@ public class ShowVideoPage extends Activity {
         instantDoneButton.setOnClickListener(new ShowVideoPage$9(this, savedInstanceState));
     }
 
-    private void setSoundVolume(int volure) {
+    void setSoundVolume(int volure) {
         if (volure > 0) {
-            soundButton.setImageResource(ResourceHelper.getResourceId(this, "drawable", "sound_on"));
+            soundButton.setImageResource(ResourceUtils.getResourceId(this, "drawable", "sound_on"));
         } else {
-            soundButton.setImageResource(ResourceHelper.getResourceId(this, "drawable", "sound_off"));
+            soundButton.setImageResource(ResourceUtils.getResourceId(this, "drawable", "sound_off"));
         }
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volure, 0);
@@ -149,16 +149,16 @@ public class ShowVideoPage extends Activity {
     }
 
     private void bindViews() {
-        gotoUrlLayout = findViewById(ResourceHelper.getResourceId(this, "id", "goto_url_layout"));
-        videoLayout = findViewById(ResourceHelper.getResourceId(this, "id", "video_layout"));
-        soundButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "sound_btn"));
-        instantDoneButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "instant_done_btn"));
-        restartButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "restart_video"));
-        playerLayout = findViewById(ResourceHelper.getResourceId(this, "id", "player_layout"));
-        playerBackgroundLayout = findViewById(ResourceHelper.getResourceId(this, "id", "player_background_layout"));
-        ctaIcon = (ImageView) findViewById(ResourceHelper.getResourceId(this, "id", "cta_icon"));
-        titleView = (TextView) findViewById(ResourceHelper.getResourceId(this, "id", "title"));
-        videoView = findViewById(ResourceHelper.getResourceId(this, "id", "video"));
+        gotoUrlLayout = findViewById(ResourceUtils.getResourceId(this, "id", "goto_url_layout"));
+        videoLayout = findViewById(ResourceUtils.getResourceId(this, "id", "video_layout"));
+        soundButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "sound_btn"));
+        instantDoneButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "instant_done_btn"));
+        restartButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "restart_video"));
+        playerLayout = findViewById(ResourceUtils.getResourceId(this, "id", "player_layout"));
+        playerBackgroundLayout = findViewById(ResourceUtils.getResourceId(this, "id", "player_background_layout"));
+        ctaIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "cta_icon"));
+        titleView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "title"));
+        videoView = findViewById(ResourceUtils.getResourceId(this, "id", "video"));
     }
 
     private void setupHeader() {
@@ -186,8 +186,8 @@ public class ShowVideoPage extends Activity {
     }
 
     private void setupExtraImage() {
-        extraImageLayout = findViewById(ResourceHelper.getResourceId(this, "id", "extra_image_layout"));
-        webView = (WebView) findViewById(ResourceHelper.getResourceId(this, "id", "web_view"));
+        extraImageLayout = findViewById(ResourceUtils.getResourceId(this, "id", "extra_image_layout"));
+        webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "web_view"));
         if (extraUrl != null && extraUrl.contains("{{show_web_view}}")) {
             webView.setVisibility(View.VISIBLE);
             setupWebView();
@@ -196,15 +196,15 @@ public class ShowVideoPage extends Activity {
             webView.loadUrl(url);
 
         } else {
-            ctaImage = (ImageView) findViewById(ResourceHelper.getResourceId(this, "id", "image"));
-            closeButton = (ImageButton) findViewById(ResourceHelper.getResourceId(this, "id", "close"));
+            ctaImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "image"));
+            closeButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "close"));
             UiProvider.getInstance(this).showLogo(imageUrl, ctaImage);
             ctaImage.setOnClickListener(new ShowVideoPage$10(this));
             closeButton.setOnClickListener(new ShowVideoPage$11(this));
         }
     }
 
-    private Map<String, String> parseQuery(URL url) {
+    Map<String, String> parseQuery(URL url) {
         try {
             Map<String, String> query_pairs = new LinkedHashMap<String, String>();
             String query = url.getQuery();
@@ -225,7 +225,7 @@ public class ShowVideoPage extends Activity {
         paramsMap.put("callToActionId", callToActionId);
         paramsMap.put("developerAppId", developerAppId);
         paramsMap.put("suggestionId", suggestionId);
-        ShowVideoPage$8 request = new ShowVideoPage$8(this, ServiceRegistry.getCallToActionUrl(), paramsMap, "POST_BODY", this);
+        ShowVideoPage$8 request = new ShowVideoPage$8(this, ApiUrls.getCallToActionClickUrl(), paramsMap, "POST_BODY", this);
         HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
     }
 
@@ -234,7 +234,7 @@ public class ShowVideoPage extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.addJavascriptInterface(new WebViewDefaultInterface(this), "JSInterface");
-        webView.setWebViewClient(new VideoWebViewClient(this));
+        webView.setWebViewClient(new ActivityWebViewClient(this));
     }
 
     private void parseActionOnClick() {
@@ -334,15 +334,15 @@ public class ShowVideoPage extends Activity {
             }
             if (videoView.isPlaying() && !finishedBefore) {
                 confirmDialog = new StyledDialog(this, false);
-                confirmDialog.setContentView(ResourceHelper.getResourceId(this, "id", "styled_dialog"));
-                Button ok = confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "btn_ok"));
-                Button cancel = confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "btn_cancel"));
-                TextView title = (TextView) confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "txt_title"));
-                TextView desc = (TextView) confirmDialog.findViewById(ResourceHelper.getResourceId(this, "id", "txt_reader_description"));
-                title.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_title"));
-                desc.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_content"));
-                ok.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_ok"));
-                cancel.setText(ResourceHelper.getResourceId(this, "id", "ignore_reward_cancel"));
+                confirmDialog.setContentView(ResourceUtils.getResourceId(this, "layout", "styled_dialog"));
+                Button ok = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "btn_ok"));
+                Button cancel = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "btn_cancel"));
+                TextView title = (TextView) confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_title"));
+                TextView desc = (TextView) confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_reader_description"));
+                title.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_title"));
+                desc.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_content"));
+                ok.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_ok"));
+                cancel.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_cancel"));
                 ok.setOnClickListener(new ShowVideoPage$3(this));
                 cancel.setOnClickListener(new ShowVideoPage$4(this));
                 confirmDialog.show();
@@ -375,7 +375,7 @@ public class ShowVideoPage extends Activity {
             String[] split = completionStrategy.split(" ");
             String completionMethod = split[0];
             if (completionMethod.equals("VideoPlayedOrInstantLinkClicked")) {
-                AppPreferences.getInstance(this).addDoneSuggestion(suggestion.getSuggestionId().toString());
+                SharedPreferenceHelper.getInstance(this).addAlwaysOkKid(suggestion.getSuggestionId().toString());
             } else {
                 extraUrl = new String(urlTemplate);
                 extraUrl = extraUrl.replace("{developerAppId}", split[3]);
@@ -391,12 +391,12 @@ public class ShowVideoPage extends Activity {
                     String[] s = split[1].split(":::");
                     String link = s[0];
                     String packageName = s[1];
-                    AppPreferences.getInstance(this).addPackageCheck(suggestion.getSuggestionId().toString(), packageName);
+                    SharedPreferenceHelper.getInstance(this).addCheckPack(suggestion.getSuggestionId().toString(), packageName);
                     extraUrl = extraUrl.replace("{link}", link);
                 }
             }
         } else {
-            AppPreferences.getInstance(this).addDoneSuggestion(suggestion.getSuggestionId().toString());
+            SharedPreferenceHelper.getInstance(this).addAlwaysOkKid(suggestion.getSuggestionId().toString());
         }
         videoPartDone = true;
     }

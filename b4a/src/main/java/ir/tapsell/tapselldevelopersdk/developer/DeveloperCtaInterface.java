@@ -11,7 +11,7 @@ import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 import ir.tapsell.tapselldevelopersdk.utils.state.CtaAvailabilityState;
 
 import java.util.Date;
@@ -90,8 +90,8 @@ public class DeveloperCtaInterface implements NoProguard {
 			final GetUserInfoInterface getUserInfoInterface, Context context) {
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		final Map<String, String> allDoneSuggestions = SharedPrefrencesHandler
-				.getInstance(context).getAllDoneSuggestions();
+		final Map<String, Object> allDoneSuggestions = SharedPreferenceHelper
+				.getInstance(context).getDoneSuggestions();
 		params.putAll(allDoneSuggestions);
 		params.put("type", -1);
 		params.put("requestType", "1");
@@ -112,8 +112,8 @@ public class DeveloperCtaInterface implements NoProguard {
 						.fromJson(result, SuggestionsListResponse.class);
 				response.initSuggestions();
 				response.filter(finalContext);
-				SharedPrefrencesHandler.getInstance(finalContext)
-						.removeDoneSuggestions(
+				SharedPreferenceHelper.getInstance(finalContext)
+						.removeDoneItems(
 								allDoneSuggestions.get("doneSuggestions").toString());
 				return response;
 			}
@@ -122,7 +122,7 @@ public class DeveloperCtaInterface implements NoProguard {
 			public void postPorcess(boolean success,
 					SuggestionsListResponse result) {
 				super.postPorcess(success, result);
-				SharedPrefrencesHandler.getInstance(finalContext)
+				SharedPreferenceHelper.getInstance(finalContext)
 						.removeCtaAvailabilityState();
 				if (!success) {
 					getUserInfoInterface.onResponse(-1);
@@ -150,7 +150,7 @@ public class DeveloperCtaInterface implements NoProguard {
 			final CheckCtaAvailabilityStateInterface checkResponseInterface,
 			Boolean forceRefresh, final Context context) {
 
-		CtaAvailabilityState ctaAvailabilityState = SharedPrefrencesHandler
+		CtaAvailabilityState ctaAvailabilityState = SharedPreferenceHelper
 				.getInstance(context).getCtaAvailabilityState();
 		if (ctaAvailabilityState != null) {
 			if (ctaAvailabilityState.getSavedTime()
@@ -161,15 +161,15 @@ public class DeveloperCtaInterface implements NoProguard {
 						ctaAvailabilityState.hasSuggestions());
 				return;
 			} else {
-				SharedPrefrencesHandler.getInstance(context)
+				SharedPreferenceHelper.getInstance(context)
 						.removeCtaAvailabilityState();
 			}
 		}
 
 		ServiceStarter.start(forceRefresh, context);
 		Map<String, Object> params = new HashMap<String, Object>();
-		final Map<String, String> allDoneSuggestions = SharedPrefrencesHandler
-				.getInstance(context).getAllDoneSuggestions();
+		final Map<String, Object> allDoneSuggestions = SharedPreferenceHelper
+				.getInstance(context).getDoneSuggestions();
 		params.putAll(allDoneSuggestions);
 		if (type != null)
 			params.put("type", type);
@@ -194,8 +194,8 @@ public class DeveloperCtaInterface implements NoProguard {
 						.fromJson(result, SuggestionsListResponse.class);
 				response.initSuggestions();
 				response.filter(finalContext);
-				SharedPrefrencesHandler.getInstance(finalContext)
-						.removeDoneSuggestions(
+				SharedPreferenceHelper.getInstance(finalContext)
+						.removeDoneItems(
 								allDoneSuggestions.get("doneSuggestions").toString());
 				return response;
 			}
@@ -205,12 +205,12 @@ public class DeveloperCtaInterface implements NoProguard {
 					SuggestionsListResponse result) {
 				super.postPorcess(success, result);
 				if (!success) {
-					SharedPrefrencesHandler.getInstance(finalContext)
+					SharedPreferenceHelper.getInstance(finalContext)
 							.removeCtaAvailabilityState();
 					checkResponseInterface.onResponse(false, false);
 				} else {
 					result.filter(finalContext);
-					SharedPrefrencesHandler.getInstance(finalContext)
+					SharedPreferenceHelper.getInstance(finalContext)
 							.saveCtaAvailabilityState(
 									new CtaAvailabilityState(true, result
 											.getSuggestions().size() > 0));

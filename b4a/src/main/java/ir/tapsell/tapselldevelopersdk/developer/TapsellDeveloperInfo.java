@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import ir.tapsell.tapselldevelopersdk.NoProguard;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 import ir.tapsell.tapselldevelopersdk.utils.CheckProductsStateThread;
-import ir.tapsell.tapselldevelopersdk.utils.ProductConsumer;
+import ir.tapsell.tapselldevelopersdk.utils.ConsumeProductThread;
 import ir.tapsell.tapselldevelopersdk.utils.report.DeveloperKeyReporter;
 
 /**
@@ -57,7 +57,7 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @param cpi : interface for result of consume
 	 */
 	public void consumeProduct(String sku, Context context, ConsumeProductInterface cpi) {
-		ProductConsumer pc = new ProductConsumer(context, sku, cpi);
+		ConsumeProductThread pc = new ConsumeProductThread(context, sku, cpi);
 		pc.start();
 	}
 
@@ -67,7 +67,7 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @return : developer key
 	 */
 	public String getDeveloperKey(Context context) {
-		return SharedPrefrencesHandler.getInstance(context).getDeveloperKey();
+		return SharedPreferenceHelper.getInstance(context).getDeveloperKey();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @param context : current running activity
 	 */
 	public void addHiddenSku(String sku, Context context) {
-		SharedPrefrencesHandler.getInstance(context).addHiddenSku(sku);
+		SharedPreferenceHelper.getInstance(context).hideSku(sku);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @param context : current running activity
 	 */
 	public void removeHiddenSku(String sku, Context context) {
-		SharedPrefrencesHandler.getInstance(context).removeHiddenSku(sku);
+		SharedPreferenceHelper.getInstance(context).unhideSku(sku);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @param context : current running activity
 	 */
 	public void setDeveloperKey(String key, Activity context) {
-		SharedPrefrencesHandler.getInstance(context).setDeveloperKey(key);
+		SharedPreferenceHelper.getInstance(context).setDeveloperKey(key);
 		DeveloperKeyReporter reporter = new DeveloperKeyReporter(context);
 		reporter.start();
 	}
@@ -122,15 +122,15 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * @return result of checkup
 	 */
 	public boolean isHiddenSku(String sku,Context context) {
-		return SharedPrefrencesHandler.getInstance(context).isHiddenSku(sku,context);
+		return SharedPreferenceHelper.getInstance(context).isSkuHidden(sku,context);
 	}
 
 	public void setCurrentProduct(String sku,Context context) {
-		SharedPrefrencesHandler.getInstance(context).setCurrentProduct(sku);
+		SharedPreferenceHelper.getInstance(context).setCurrentProduct(sku);
 	}
 
 	public void removeCurrentProduct(Context context) {
-		SharedPrefrencesHandler.getInstance(context).removeCurrentProduct();
+		SharedPreferenceHelper.getInstance(context).clearCurrentProduct();
 	}
 
 }

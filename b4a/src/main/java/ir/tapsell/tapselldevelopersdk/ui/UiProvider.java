@@ -73,11 +73,11 @@ public class UiProvider implements NoProguard {
     public int getMainIconResId() {
         switch (uiConfig.getTheme()) {
             case 1:
-                return R.drawable.ts_logo_offerwall;
+                return R.drawable.logo_offerwall;
             case 2:
-                return R.drawable.ts_logo_offerwall;
+                return R.drawable.logo_offerwall;
             default:
-                return R.drawable.ts_logo_offerwall;
+                return R.drawable.logo_offerwall;
         }
     }
 
@@ -112,9 +112,9 @@ public class UiProvider implements NoProguard {
         if (imageView == null)
             return;
         DisplayImageOptions display = getDefaultDisplayOptions()
-                .showImageForEmptyUri(R.drawable.ts_galaxy)
-                .showImageOnFail(R.drawable.ts_galaxy)
-                .showImageOnLoading(R.drawable.ts_galaxy).build();
+                .showImageForEmptyUri(R.drawable.galaxy)
+                .showImageOnFail(R.drawable.galaxy)
+                .showImageOnLoading(R.drawable.galaxy).build();
         ImageLoader.getInstance().displayImage(uri, imageView, display);
     }
 
@@ -137,9 +137,9 @@ public class UiProvider implements NoProguard {
             return;
 
         DisplayImageOptions display = getDefaultDisplayOptions()
-                .showImageForEmptyUri(R.drawable.ts_galaxy)
-                .showImageOnFail(R.drawable.ts_galaxy)
-                .showImageOnLoading(R.drawable.ts_galaxy).build();
+                .showImageForEmptyUri(R.drawable.galaxy)
+                .showImageOnFail(R.drawable.galaxy)
+                .showImageOnLoading(R.drawable.galaxy).build();
         ImageLoader.getInstance().displayImage(
                 "drawable://" + drawableId, imageView, display);
     }

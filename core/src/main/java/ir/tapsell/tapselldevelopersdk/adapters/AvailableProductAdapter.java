@@ -56,7 +56,7 @@ public class AvailableProductAdapter extends BaseAdapter
         return view;
     }
 
-    public View getFirstView() {
+    public View getTargetView() {
         return firstView;
     }
 }

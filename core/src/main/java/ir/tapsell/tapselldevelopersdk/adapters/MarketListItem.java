@@ -13,7 +13,7 @@ import ir.tapsell.tapselldevelopersdk.FirstPage;
 import ir.tapsell.tapselldevelopersdk.R;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
 import ir.tapsell.tapselldevelopersdk.developer.models.AvailableProductItem;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.styledview.DonutProgress;
@@ -45,7 +45,7 @@ public class MarketListItem {
         prg.show();
 
         final HttpRequestSample sample = new HttpRequestSample<Void, UUID>(
-                ApiEndpoints.getPurchaseUrl(product.getGuid().toString()),
+                ApiUrls.getProductPurchaseUrl(product.getGuid().toString()),
                 new HashMap<String, String>(),
                 "POST", firstPage) {
             @Override

@@ -51,4 +51,16 @@ public class ApiUrls {
     public static String getSuggestionHistoryUrl() {
         return baseUrl + "/api/v1/suggestions/history/";
     }
+
+    public static String getCallToActionClickUrl() {
+        return baseUrl + "/api/v1/suggestions/click/";
+    }
+
+    public static String getProfileStatusUrl() {
+        return baseUrl + "/api/v1/profiles/status/";
+    }
+
+    public static String getSupportMessagesUrl() {
+        return baseUrl + "/api/v1/support/messages/";
+    }
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
 import ir.tapsell.tapselldevelopersdk.services.tokenhelper.TokenProvider;
-import ir.tapsell.tapselldevelopersdk.utils.PreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,12 +29,10 @@ public class SdkHeaderBuilder {
 
     public static String OS_ANDROID = "android";
 
-    private static boolean directMode = false;
-
     public Map<String, String> headers = new HashMap<>();
 
     public static void setDirectMode(boolean mode, Context context){
-        PreferenceHelper.getInstance(context).setDirectMode(mode);
+        SharedPreferenceHelper.getInstance(context).setDirect(mode);
     }
 
     public SdkHeaderBuilder(Context context) {
@@ -45,7 +42,7 @@ public class SdkHeaderBuilder {
         String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if (!isValidImei(imei)){
             // fall back to the id kept in preferences
-            imei = PreferenceHelper.getInstance(context).getDeviceId();
+            imei = SharedPreferenceHelper.getInstance(context).getImei();
         }
 
         String developerKey = TokenProvider.getInstance().getToken(context);
@@ -54,7 +51,7 @@ public class SdkHeaderBuilder {
         headers.put(KEY_DEVICE_MODEL, getDeviceName());
         // Joins the id, the package name, the developer-key seed (an int that may be negative) and
         // an optional "direct" suffix with no separators.
-        headers.put(KEY_DEVICE_IMEI, imei+context.getPackageName()+computeSeed(TapsellDeveloperInfo.getInstance().getDeveloperKey())+(directMode ? "direct" : ""));
+        headers.put(KEY_DEVICE_IMEI, imei+context.getPackageName()+computeSeed(SharedPreferenceHelper.getInstance(context).getDeveloperKey())+(SharedPreferenceHelper.getInstance(context).isDirect() ? "direct" : ""));
         headers.put(KEY_DEVICE_OS, OS_ANDROID);
         headers.put(KEY_DEVICE_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
         headers.put(KEY_APP_PACKAGE_NAME, context.getPackageName());

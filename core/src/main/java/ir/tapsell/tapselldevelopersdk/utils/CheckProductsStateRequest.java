@@ -5,7 +5,7 @@ import android.content.Context;
 import ir.tapsell.tapselldevelopersdk.developer.models.NotConsumedPurchaseIdsResponse;
 import ir.tapsell.tapselldevelopersdk.developer.models.PurchaseItem;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 
 import java.util.Map;
 import java.util.UUID;
@@ -38,7 +38,7 @@ class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurch
         // A failed request reports the product as not found, with false as the second flag and no
         // guid.
         if (!resultresult) {
-            parent.consumer.setProductsState(false, false, null);
+            parent.callback.setProductsState(false, false, null);
             return;
         }
         // The first purchase whose sku equals the requested one wins, and its guid is reported. An
@@ -51,6 +51,6 @@ class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurch
                 guid = x.getGuid();
                 break;
             }
-        parent.consumer.setProductsState(hasThatProduct, true, guid);
+        parent.callback.setProductsState(hasThatProduct, true, guid);
     }
 }

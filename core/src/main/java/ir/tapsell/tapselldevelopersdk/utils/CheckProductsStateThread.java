@@ -5,10 +5,10 @@ import android.content.Context;
 import ir.tapsell.tapselldevelopersdk.developer.CheckProductsStateInterface;
 import ir.tapsell.tapselldevelopersdk.developer.models.NotConsumedPurchaseIdsResponse;
 import ir.tapsell.tapselldevelopersdk.developer.models.PurchaseItem;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -33,7 +33,7 @@ public class CheckProductsStateThread extends Thread {
         super.run();
         try {
             HashMap<String, String> headers = new HashMap<>();
-            HttpRequestSample<Void, NotConsumedPurchaseIdsResponse> request = new HttpRequestSample<Void, NotConsumedPurchaseIdsResponse>(ApiEndpoints.getNotConsumedPurchasesUrl(), headers, "GET", context) {
+            HttpRequestSample<Void, NotConsumedPurchaseIdsResponse> request = new HttpRequestSample<Void, NotConsumedPurchaseIdsResponse>(ApiUrls.getPurchasesNotConsumedUrl(), headers, "GET", context) {
                 @Override
                 public NotConsumedPurchaseIdsResponse successfull(String result, Void data) {
                     return GsonHelper.getCustomGson().fromJson(result, NotConsumedPurchaseIdsResponse.class);

@@ -9,7 +9,7 @@ import ir.tapsell.tapselldevelopersdk.FirstPage;
 import ir.tapsell.tapselldevelopersdk.MessagesList;
 import ir.tapsell.tapselldevelopersdk.R;
 import ir.tapsell.tapselldevelopersdk.developer.models.ReportMessageListResponse;
-import ir.tapsell.tapselldevelopersdk.services.ApiEndpoints;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
@@ -48,7 +48,7 @@ public class GetMessagesThread extends Thread {
             HashMap<String, String> headers = new HashMap<>();
             // The query value is the stored last-fetch timestamp as text. It is "0" until
             // setLastMessageGet has been called, and this class never updates it.
-            HttpRequestSample<Void, ReportMessageListResponse> httpRequestSample = new HttpRequestSample<Void, ReportMessageListResponse>(ApiEndpoints.getMessagesUrl(SharedPreferenceHelper.getInstance(page).getLastMessageGet() + ""), headers, "GET", page) {
+            HttpRequestSample<Void, ReportMessageListResponse> httpRequestSample = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(SharedPreferenceHelper.getInstance(page).getLastMessageGet() + ""), headers, "GET", page) {
                 @Override
                 public ReportMessageListResponse successfull(String result, Void data) {
                     return GsonHelper.getCustomGson().fromJson(result, ReportMessageListResponse.class);

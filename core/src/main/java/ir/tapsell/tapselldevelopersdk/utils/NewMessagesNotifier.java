@@ -36,7 +36,7 @@ public class NewMessagesNotifier extends Thread {
             Map<String, Object> grossData = new HashMap<String, Object>();
             // With no time saved yet, the request is sent with 0.
             final ReportMessageListResponse report = HttpConnectionUtility.getParsedDataFromUrl
-                    (ApiUrls.getMessagesUrl(AppPrefs.getInstance(activity).getLastMessageTime() + ""),
+                    (ApiUrls.getSupportMessagesUrl(AppPrefs.getInstance(activity).getLastMessageTime() + ""),
                             HttpMethods.GET, new RequestContext(activity),
                             inputData, grossData, null, ReportMessageListResponse.class);
             if (report.getMessages().size() > 0) {
@@ -50,7 +50,7 @@ public class NewMessagesNotifier extends Thread {
                             dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "styled_dialog"));
                             ((TextView) dialog.findViewById(ResourceUtils.getResourceId(activity, "id", "txt_title"))).setText(activity.getResources().getString(ResourceUtils.getResourceId(activity, "string", "newmessagestitle")));
                             ((TextView) dialog.findViewById(ResourceUtils.getResourceId(activity, "id", "txt_reader_description"))).setText(activity.getResources().getString(ResourceUtils.getResourceId(activity, "string", "new_messages_body")));
-                            // Cancel only dismisses the dialog and leaves hasNewMessages as it
+                            // Cancel only dismisses the dialog and leaves refreshOnResume as it
                             // was.
                             dialog.findViewById(ResourceUtils.getResourceId(activity, "id", "btn_cancel")).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -63,8 +63,8 @@ public class NewMessagesNotifier extends Thread {
                             dialog.findViewById(ResourceUtils.getResourceId(activity, "id", "btn_ok")).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Only this button clears the activity's hasNewMessages flag.
-                                    activity.hasNewMessages = false;
+                                    // Only this button clears the activity's refreshOnResume flag.
+                                    activity.refreshOnResume = false;
                                     Intent intent = new Intent(activity, MessagesList.class);
                                     // The report is passed as an extra, so its type has to be
                                     // Serializable or Parcelable.

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import ir.tapsell.tapselldevelopersdk.services.tokenhelper.TokenInfo;
 import ir.tapsell.tapselldevelopersdk.utils.advertiserinfo.AdInfo;
 import ir.tapsell.tapselldevelopersdk.utils.report.FullReportModel;
+import ir.tapsell.tapselldevelopersdk.utils.state.CtaAvailabilityState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -435,14 +436,14 @@ public class SharedPreferenceHelper {
         String[] sqs = jobs.split(":::");
         for (String s : sqs) {
             String[] arr = s.split(" ");
-            String consumeKey = arr[0], guidStr = arr[1], time = arr[2], sku = arr[3], appName = arr[4];
+            String consumeKey = arr[0], guidStr = arr[1], sku = arr[2];
             // Jobs whose guid matches are dropped. The rest are written back in their original
             // order.
             if (!guidStr.equals(guid.toString())) {
                 i = 1;
                 if (toss.length() > 0)
                     toss += ":::";
-                toss += consumeKey + " " + guidStr + " " + time + " " + sku + " " + appName;
+                toss += consumeKey + " " + guidStr + " " + sku;
             }
         }
         // i stays 0 when no job survives. The key is then removed, so getParallelJobs returns null
@@ -500,5 +501,63 @@ public class SharedPreferenceHelper {
         if (s == null)
             return null;
         return new Gson().fromJson(s, AdInfo.class);
+    }
+
+    public void saveCtaAvailabilityState(CtaAvailabilityState state) {
+        String s = new Gson().toJson(state);
+        editor.putString("cta-availability-state", s);
+        editor.commit();
+    }
+
+    public CtaAvailabilityState getCtaAvailabilityState() {
+        String s = prefs.getString("cta-availability-state", null);
+        if (s == null)
+            return null;
+        return new Gson().fromJson(s, CtaAvailabilityState.class);
+    }
+
+    public void removeCtaAvailabilityState() {
+        editor.remove("cta-availability-state");
+        editor.commit();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        editor.putBoolean("logged-in", loggedIn);
+        editor.commit();
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void saveString(String key, String value) {
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public void removeString(String key) {
+        editor.remove(key);
+        editor.commit();
+    }
+
+    /**
+     * Skus are joined by commas. Returns null when none is stored.
+     */
+    public String getPurchasedSkus() {
+        return prefs.getString("purchased-skus", null);
+    }
+
+    public void addPurchasedSku(String sku) {
+        String skus = prefs.getString("purchased-skus", null);
+        if (skus == null)
+            editor.putString("purchased-skus", sku);
+        else
+            editor.putString("purchased-skus", skus + "," + sku);
+        editor.commit();
+    }
+
+    public void removePurchasedSkus() {
+        editor.remove("purchased-skus");
+        editor.commit();
     }
 }

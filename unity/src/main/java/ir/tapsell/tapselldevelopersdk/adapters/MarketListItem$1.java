@@ -15,7 +15,7 @@ import java.util.UUID;
 class MarketListItem$1 extends HttpRequestSample<Void, UUID>
 {
   final ProgressDialog progressDialog;
-  final d listItem;
+  final MarketListItem listItem;
 
   public java.util.UUID failed(int code, Void input)
   {
@@ -36,26 +36,26 @@ class MarketListItem$1 extends HttpRequestSample<Void, UUID>
     progressDialog.dismiss();
     if (success == false)
     {
-      listItem.e_2.a(false, false);
+      listItem.firstPage.refreshPage(false, false);
     }
     else
     {
-      Toast.makeText(listItem.e_2, listItem.e_2.getResources().getString(ir.tapsell.tapselldevelopersdk.utils.e.a(listItem.e_2, "string", "purchased")), Toast.LENGTH_LONG).show();
+      Toast.makeText(listItem.firstPage, listItem.firstPage.getResources().getString(ir.tapsell.tapselldevelopersdk.utils.ResourceUtils.getResourceId(listItem.firstPage, "string", "purchased")), Toast.LENGTH_LONG).show();
       try
       {
         // The message is the SKU, one space, then the purchase ID.
-        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.c.a, "notifyPurchased", listItem.a.getSku() + " " + purchaseId);
+        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, "notifyPurchased", listItem.product.getSku() + " " + purchaseId);
       }
       catch (Exception e)
       {
         Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
       }
-      listItem.e_2.finish();
+      listItem.firstPage.finish();
 
     }
   }
 
-  MarketListItem$1(d item, String url, Map params, String method, Context context, ProgressDialog dialog)
+  MarketListItem$1(MarketListItem item, String url, Map params, String method, Context context, ProgressDialog dialog)
   {
     super(url, params, method, context);
     listItem = item;

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-import ir.tapsell.tapselldevelopersdk.c;
+import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.d;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ class DeveloperCtaInterface$1 extends HttpRequestSample<Void, SuggestionsListRes
     response.filter(context);
     // The map must hold a "doneSuggestions" entry. If it is missing, toString throws and the
     // parsed response is not returned. This runs only after the body has parsed.
-    d.a(context).d(doneSuggestions.get("doneSuggestions").toString());
+    SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
     return response;
   }
 
@@ -46,7 +46,7 @@ class DeveloperCtaInterface$1 extends HttpRequestSample<Void, SuggestionsListRes
       try
       {
         // "-1" marks failure. A successful response sends the amount as decimal text.
-        UnityPlayer.UnitySendMessage(c.a, c.d, -1 + "");
+        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, -1 + "");
       }
       catch (Exception e)
       {
@@ -57,7 +57,7 @@ class DeveloperCtaInterface$1 extends HttpRequestSample<Void, SuggestionsListRes
     {
       try
       {
-        UnityPlayer.UnitySendMessage(c.a, c.d, response.getUserTapCoinAmount() + "");
+        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, response.getUserTapCoinAmount() + "");
       }
       catch (Exception e)
       {

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-import ir.tapsell.tapselldevelopersdk.c;
+import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.d;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ class DeveloperCtaInterface$2 extends HttpRequestSample<Void, SuggestionsListRes
     SuggestionsListResponse response = GsonHelper.getCustomGson().fromJson(body, SuggestionsListResponse.class);
     response.initSuggestions();
     response.filter(context);
-    d.a(context).d(doneSuggestions.get("doneSuggestions").toString());
+    SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
     return response;
   }
 
@@ -49,7 +49,7 @@ class DeveloperCtaInterface$2 extends HttpRequestSample<Void, SuggestionsListRes
         {
           // For example, minimumAward 5 and type 3 give 503 after the two flags. The parts stay
           // separable by /100 and %100 only while type is 0 to 99.
-          UnityPlayer.UnitySendMessage(c.a, c.c, ctaInterface.setString(false, false) + (minimumAward * 100 + type));
+          UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(false, false) + (minimumAward * 100 + type));
         }
         catch (Exception e)
         {
@@ -62,7 +62,7 @@ class DeveloperCtaInterface$2 extends HttpRequestSample<Void, SuggestionsListRes
         try
         {
           // The second flag is true only when at least one suggestion remains after filter.
-          UnityPlayer.UnitySendMessage(c.a, c.c, ctaInterface.setString(true, response.getSuggestions().size() > 0) + (minimumAward * 100 + type));
+          UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(true, response.getSuggestions().size() > 0) + (minimumAward * 100 + type));
         }
         catch (Exception e)
         {

@@ -7,12 +7,12 @@ import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.tapselldevelopersdk.NoProguard;
 import ir.tapsell.tapselldevelopersdk.Router;
-import ir.tapsell.tapselldevelopersdk.UnityMessageTargets;
+import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.PreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class DeveloperCtaInterface implements NoProguard {
     public void getUserInfo(){
         final Activity currentActivity = UnityPlayer.currentActivity;
         Map<String, Object> params = new HashMap<String, Object>();
-        Map<String, Object> doneSuggestions = PreferenceHelper.getInstance(currentActivity).getDoneSuggestionsParams();
+        Map<String, Object> doneSuggestions = SharedPreferenceHelper.getInstance(currentActivity).getDoneSuggestions();
         params.putAll(doneSuggestions);
         params.put("type", -1);
         params.put("requestType", "1");
@@ -63,7 +63,7 @@ public class DeveloperCtaInterface implements NoProguard {
                 SuggestionsListResponse suggestionsListResponse = GsonHelper.getCustomGson().fromJson(strResponse, SuggestionsListResponse.class);
                 suggestionsListResponse.initSuggestions();
                 suggestionsListResponse.filter(context);
-                PreferenceHelper.getInstance(context).saveDoneSuggestions(doneSuggestions.get("doneSuggestions").toString());
+                SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
                 return suggestionsListResponse;
             }
 
@@ -71,9 +71,9 @@ public class DeveloperCtaInterface implements NoProguard {
             public void postPorcess(boolean success, SuggestionsListResponse result) {
                 super.postPorcess(success, result);
                 if (!success) {
-                    UnityPlayer.UnitySendMessage(UnityMessageTargets.GAME_OBJECT_NAME, UnityMessageTargets.USER_INFO_CALLBACK, "-1");
+                    UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, "-1");
                 } else {
-                    UnityPlayer.UnitySendMessage(UnityMessageTargets.GAME_OBJECT_NAME, UnityMessageTargets.USER_INFO_CALLBACK, result.getUserTapCoinAmount()+"");
+                    UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, result.getUserTapCoinAmount()+"");
                 }
             }
         };
@@ -84,9 +84,9 @@ public class DeveloperCtaInterface implements NoProguard {
     public void checkCtaAvailability(int type, int minimumAward, boolean isLogin) {
         final Activity currentActivity = UnityPlayer.currentActivity;
         if (isLogin) {
-            PreferenceHelper.getInstance(currentActivity).setLoggedIn(true);
+            SharedPreferenceHelper.getInstance(currentActivity).setLoggedIn(true);
         } else {
-            PreferenceHelper.getInstance(currentActivity).setLoggedIn(false);
+            SharedPreferenceHelper.getInstance(currentActivity).setLoggedIn(false);
         }
         final Integer t;
         final Integer m;
@@ -101,7 +101,7 @@ public class DeveloperCtaInterface implements NoProguard {
             m = minimumAward;
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        Map<String, Object> doneSuggestions = PreferenceHelper.getInstance(currentActivity).getDoneSuggestionsParams();
+        Map<String, Object> doneSuggestions = SharedPreferenceHelper.getInstance(currentActivity).getDoneSuggestions();
         params.putAll(doneSuggestions);
         if (t != null) {
             params.put("type", t);
@@ -122,7 +122,7 @@ public class DeveloperCtaInterface implements NoProguard {
                 SuggestionsListResponse suggestionsListResponse = GsonHelper.getCustomGson().fromJson(strResponse, SuggestionsListResponse.class);
                 suggestionsListResponse.initSuggestions();
                 suggestionsListResponse.filter(context);
-                PreferenceHelper.getInstance(context).saveDoneSuggestions(doneSuggestions.get("doneSuggestions").toString());
+                SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
                 return suggestionsListResponse;
             }
 
@@ -132,10 +132,10 @@ public class DeveloperCtaInterface implements NoProguard {
                     super.postPorcess(success, result);
                     // payload: two t/f flags followed by minimumAward * 100 + type
                     if (!success) {
-                        UnityPlayer.UnitySendMessage(UnityMessageTargets.GAME_OBJECT_NAME, UnityMessageTargets.AVAILABILITY_CALLBACK, setString(false, false) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, setString(false, false) + (minimumAward * 100 + type));
                     } else {
                         result.filter(context);
-                        UnityPlayer.UnitySendMessage(UnityMessageTargets.GAME_OBJECT_NAME, UnityMessageTargets.AVAILABILITY_CALLBACK, setString(true, result.getSuggestions().size() > 0) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, setString(true, result.getSuggestions().size() > 0) + (minimumAward * 100 + type));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,10 +8,10 @@ import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.tapselldevelopersdk.FirstPage;
 import ir.tapsell.tapselldevelopersdk.NoProguard;
-import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
-import ir.tapsell.tapselldevelopersdk.utils.ConsumeProductTask;
-import ir.tapsell.tapselldevelopersdk.utils.PurchaseCheckTask;
-import ir.tapsell.tapselldevelopersdk.utils.report.ReportTask;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.ProductConsumer;
+import ir.tapsell.tapselldevelopersdk.utils.PurchasedNotConsumedChecker;
+import ir.tapsell.tapselldevelopersdk.utils.report.DeveloperKeyReporter;
 
 /**
  * This sdk offers apis for developers to check whether a product is already purchased
@@ -62,37 +62,37 @@ public class TapsellDeveloperInfo implements NoProguard {
      */
     public void isProductPurchasedAndNotConsumed(String productSku) {
         // Each call starts its own task, so repeated calls run separate checks.
-        new PurchaseCheckTask(productSku).start();
+        new PurchasedNotConsumedChecker(productSku).start();
     }
 
     /**
      * Use this api to consume a product. The consumption runs in the background.
      */
     public void consumeProduct(String productSku) {
-        new ConsumeProductTask(productSku).start();
+        new ProductConsumer(productSku).start();
     }
 
     public String getDeveloperKey() {
         // Uses the context stored by the first getInstance() call, as the other preference methods
         // here do.
-        return AppPreferences.getInstance(context).getDeveloperKey();
+        return SharedPreferenceHelper.getInstance(context).getDeveloperKey();
     }
 
     public void addHiddenSku(String sku) {
-        AppPreferences.getInstance(context).addHiddenSku(sku);
+        SharedPreferenceHelper.getInstance(context).hideSku(sku);
     }
 
     public void removeHiddenSku(String sku) {
-        AppPreferences.getInstance(context).removeHiddenSku(sku);
+        SharedPreferenceHelper.getInstance(context).unhideSku(sku);
     }
 
     public void setDeveloperKey(String developerKey) {
         // This local shadows the static field, so the key is saved with the activity current at
         // call time rather than the stored context.
         Activity context = UnityPlayer.currentActivity;
-        AppPreferences.getInstance(context).setDeveloperKey(developerKey);
+        SharedPreferenceHelper.getInstance(context).setDeveloperKey(developerKey);
         // Started only after the new key has been saved.
-        new ReportTask(context).start();
+        new DeveloperKeyReporter(context).start();
     }
 
     public PurchaseNotifier getPurchaseNotifier() {
@@ -108,15 +108,15 @@ public class TapsellDeveloperInfo implements NoProguard {
      * A hidden product should not be used by the user.
      */
     public boolean isHiddenSku(String productSku) {
-        return AppPreferences.getInstance(context).isHiddenSku(productSku,context);
+        return SharedPreferenceHelper.getInstance(context).isSkuHidden(productSku,context);
     }
 
     public void setCurrentProduct(String currentProduct) {
-        AppPreferences.getInstance(context).setCurrentProduct(currentProduct);
+        SharedPreferenceHelper.getInstance(context).setCurrentProduct(currentProduct);
     }
 
     public void removeCurrentProduct() {
-        AppPreferences.getInstance(context).removeCurrentProduct();
+        SharedPreferenceHelper.getInstance(context).clearCurrentProduct();
     }
 
 }

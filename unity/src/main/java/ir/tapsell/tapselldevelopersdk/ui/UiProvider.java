@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.tapselldevelopersdk.NoProguard;
-import ir.tapsell.tapselldevelopersdk.utils.ResourceHelper;
+import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 public class UiProvider implements NoProguard {
 
@@ -60,11 +60,11 @@ public class UiProvider implements NoProguard {
         Activity activity = UnityPlayer.currentActivity;
         switch (uiConfig.getTheme()) {
             case 1:
-                return ResourceHelper.getResourceId(activity, "drawable", "logo_offerwall");
+                return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
             case 2:
-                return ResourceHelper.getResourceId(activity, "drawable", "logo_offerwall");
+                return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
             default:
-                return ResourceHelper.getResourceId(activity, "drawable", "logo_offerwall");
+                return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
         }
     }
 
@@ -104,9 +104,9 @@ public class UiProvider implements NoProguard {
     public void showBeautifulLogo(String uri, ImageView target) {
         if (target != null) {
             DisplayImageOptions options = getDefaultDisplayOptions()
-                    .showImageForEmptyUri(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
-                    .showImageOnFail(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
-                    .showImageOnLoading(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy")).build();
+                    .showImageForEmptyUri(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
+                    .showImageOnFail(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
+                    .showImageOnLoading(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy")).build();
             ImageLoader.getInstance().displayImage(uri, target, options);
         }
     }
@@ -127,9 +127,9 @@ public class UiProvider implements NoProguard {
     public void showDrawable(int resId, ImageView target) {
         if (target != null) {
             DisplayImageOptions options = getDefaultDisplayOptions()
-                    .showImageForEmptyUri(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
-                    .showImageOnFail(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
-                    .showImageOnLoading(ResourceHelper.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy")).build();
+                    .showImageForEmptyUri(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
+                    .showImageOnFail(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy"))
+                    .showImageOnLoading(ResourceUtils.getResourceId(UnityPlayer.currentActivity, "drawable", "galaxy")).build();
             ImageLoader.getInstance().displayImage("drawable://" + resId, target, options);
         }
     }

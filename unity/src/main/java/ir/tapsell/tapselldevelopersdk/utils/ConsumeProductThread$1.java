@@ -11,7 +11,7 @@ import java.util.Map;
 
 class ConsumeProductThread$1 extends HttpRequestSample<Void, Boolean>
 {
-  final b consumeThread;
+  final ProductConsumer consumeThread;
 
   public Boolean successfull(String body, Void input)
   {
@@ -33,8 +33,8 @@ class ConsumeProductThread$1 extends HttpRequestSample<Void, Boolean>
     {
       try
       {
-        // On success both flags are true. b_2 follows the flags with no separator.
-        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.c.a, ir.tapsell.tapselldevelopersdk.c.b, consumeThread.a(true, true) + consumeThread.b_2);
+        // On success both flags are true. The sku follows the flags with no separator.
+        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.consumeProductMethod, consumeThread.formatFlags(true, true) + consumeThread.sku);
       }
       catch (Exception e)
       {
@@ -45,7 +45,7 @@ class ConsumeProductThread$1 extends HttpRequestSample<Void, Boolean>
     {
       try
       {
-        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.c.a, ir.tapsell.tapselldevelopersdk.c.b, consumeThread.a(false, notFound.booleanValue()) + consumeThread.b_2);
+        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.consumeProductMethod, consumeThread.formatFlags(false, notFound.booleanValue()) + consumeThread.sku);
       }
       catch (Exception e)
       {
@@ -54,7 +54,7 @@ class ConsumeProductThread$1 extends HttpRequestSample<Void, Boolean>
     }
   }
 
-  ConsumeProductThread$1(b thread, String url, Map params, String method, Context context)
+  ConsumeProductThread$1(ProductConsumer thread, String url, Map params, String method, Context context)
   {
     super(url, params, method, context);
     consumeThread = thread;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.unity3d.player.UnityPlayer;
 
-import ir.tapsell.tapselldevelopersdk.UnityMessageTargets;
+import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
@@ -54,10 +54,10 @@ public class ProductConsumer extends Thread {
                         if (successed) {
 
                             // Success always reports "tt", whatever successfull returned.
-                            UnityPlayer.UnitySendMessage(UnityMessageTargets.OBJECT_NAME , UnityMessageTargets.METHOD_NAME , formatFlags(true, true) + sku);
+                            UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName , UnityConstants.consumeProductMethod , formatFlags(true, true) + sku);
                         } else {
                             // result here is the value that failed() returned.
-                            UnityPlayer.UnitySendMessage(UnityMessageTargets.OBJECT_NAME , UnityMessageTargets.METHOD_NAME, formatFlags(false, result) + sku);
+                            UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName , UnityConstants.consumeProductMethod, formatFlags(false, result) + sku);
                         }
                     }
                 }, context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.unity3d.player.UnityPlayer;
 
-import ir.tapsell.tapselldevelopersdk.UnityMessageTargets;
+import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.CheckProductsStateInterface;
 import ir.tapsell.tapselldevelopersdk.developer.models.AvailableProductItem;
 import ir.tapsell.tapselldevelopersdk.developer.models.CheckProductsStateResponse;
@@ -53,11 +53,11 @@ public class ProductStateChecker extends Thread {
                     break;
                 }
             }
-            UnityPlayer.UnitySendMessage(UnityMessageTargets.OBJECT_NAME, "setProductsState", "" + inStock + " " + true);
+            UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, "setProductsState", "" + inStock + " " + true);
         } catch (Exception e) {
             // Any exception, including a null response or product list, reports "false false", so
             // the second flag separates a failed lookup from a plain "not in stock".
-            UnityPlayer.UnitySendMessage(UnityMessageTargets.OBJECT_NAME, "setProductsState", "false false");
+            UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, "setProductsState", "false false");
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.models.NotConsumedPurchaseIdsResponse;
 import ir.tapsell.tapselldevelopersdk.developer.models.PurchaseItem;
 import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
-import ir.tapsell.tapselldevelopersdk.services.ServiceCallback;
+import ir.tapsell.tapselldevelopersdk.services.RequestContext;
 import ir.tapsell.tapselldevelopersdk.services.infrastructure.HttpConnectionUtility;
 import ir.tapsell.tapselldevelopersdk.services.infrastructure.HttpMethods;
 
@@ -38,7 +38,7 @@ public class PurchasedNotConsumedChecker extends Thread {
             NotConsumedPurchaseIdsResponse response = HttpConnectionUtility.getParsedDataFromUrl(
                     ApiUrls.getPurchasesNotConsumedUrl(),
                     HttpMethods.GET,
-                    new ServiceCallback(context),
+                    new RequestContext(context),
                     parameters,
                     postParameters,
                     null,

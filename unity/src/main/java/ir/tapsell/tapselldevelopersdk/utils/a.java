@@ -38,7 +38,7 @@ public class a extends Thread
       Map<String, String> headerParams = new HashMap<String, String>();
       Map<String, String> params = new HashMap<String, String>();
       NotConsumedPurchaseIdsResponse notConsumedPurchaseIdsResponse = HttpConnectionUtility.getParsedDataFromUrl(
-          ir.tapsell.tapselldevelopersdk.services.b.c(), HttpMethods.GET, new ir.tapsell.tapselldevelopersdk.services.a(context),
+          ir.tapsell.tapselldevelopersdk.services.ApiUrls.getPurchasesNotConsumedUrl(), HttpMethods.GET, new ir.tapsell.tapselldevelopersdk.services.RequestContext(context),
           headerParams, params, null, NotConsumedPurchaseIdsResponse.class);
 
 
@@ -56,7 +56,7 @@ public class a extends Thread
       try
       {
         // Sends "tt<sku> <guid>" when a match is found, and "ft<sku> null" when none is found.
-        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.c.a, ir.tapsell.tapselldevelopersdk.c.f, (flagsToString(result, true)) + sku + " " + (guid != null ? guid.toString() : "null"));
+        UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.purchasedNotConsumedMethod, (flagsToString(result, true)) + sku + " " + (guid != null ? guid.toString() : "null"));
       }
       catch (Exception e)
       {
@@ -69,7 +69,7 @@ public class a extends Thread
         // Any exception from the request or the loop sends "ff", the SKU, a space and "null".
         try
         {
-          UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.c.a, ir.tapsell.tapselldevelopersdk.c.f, (flagsToString(false, false)) + sku + " " + "null");
+          UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.purchasedNotConsumedMethod, (flagsToString(false, false)) + sku + " " + "null");
         }
         catch (Exception e2)
         {

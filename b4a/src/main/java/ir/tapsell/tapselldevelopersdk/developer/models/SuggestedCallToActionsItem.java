@@ -16,10 +16,10 @@ import ir.tapsell.tapselldevelopersdk.NoProguard;
 import ir.tapsell.tapselldevelopersdk.ShowVideoPage;
 import ir.tapsell.tapselldevelopersdk.TapsellDefaultPage;
 import ir.tapsell.tapselldevelopersdk.WebViewActivity;
-import ir.tapsell.tapselldevelopersdk.services.UrlSegmentEncoder;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.utils.SharedPrefrencesHandler;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -216,15 +216,15 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 	public void selectItem(final Context context, final ProgressDialog progressDialog) {
 		if (!isVideo() && !isWebView()) {
 			if (checkStrategy == CHECK_PACK) {
-				SharedPrefrencesHandler.getInstance(context).saveNewCheckPack(
+				SharedPreferenceHelper.getInstance(context).addCheckPack(
 						suggestionId.toString(), checkPack);
 			}
 			if (checkStrategy == ALWAYS_OK) {
-				SharedPrefrencesHandler.getInstance(context)
-						.saveNewAlwaysOk(suggestionId.toString());
+				SharedPreferenceHelper.getInstance(context)
+						.addAlwaysOkKid(suggestionId.toString());
 			}
 			if (checkStrategy == DURATION_PASSED) {
-				SharedPrefrencesHandler.getInstance(context).saveDurationPassed(
+				SharedPreferenceHelper.getInstance(context).markDurationPassed(
 						suggestionId.toString(), duration);
 			}
 		}
@@ -233,7 +233,7 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 		final Context finalContext = context;
 		final ProgressDialog finalDialog = progressDialog;
 		HttpRequestSample<Void, Void> request = new HttpRequestSample<Void, Void>(
-				UrlSegmentEncoder.encode(suggestionId.toString()), params, "POST", context) {
+				ApiUrls.getSuggestionStatusUrl(suggestionId.toString()), params, "POST", context) {
 
 			@Override
 			public Void failed(int responseCode, Void input) {
@@ -257,9 +257,9 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 						return;
 					}
 					if (parallelJobChecker != null && parallelJobChecker.length() > 0) {
-						SharedPrefrencesHandler
+						SharedPreferenceHelper
 								.getInstance(finalContext)
-								.addNewParallelJobChecker(parallelJobChecker,
+								.addParallelJob(parallelJobChecker,
 										suggestionId, callToActionId);
 					}
 					if (isVideo()) {

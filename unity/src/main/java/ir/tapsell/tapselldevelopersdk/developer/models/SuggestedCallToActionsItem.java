@@ -11,14 +11,14 @@ import android.telephony.TelephonyManager;
 import com.google.gson.annotations.SerializedName;
 
 import ir.tapsell.tapselldevelopersdk.CtaDescription;
-import ir.tapsell.tapselldevelopersdk.CtaResultListener;
+import ir.tapsell.tapselldevelopersdk.TapsellDefaultPage;
 import ir.tapsell.tapselldevelopersdk.NoProguard;
 import ir.tapsell.tapselldevelopersdk.ShowVideoPage;
 import ir.tapsell.tapselldevelopersdk.WebViewActivity;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.RequestUrlBuilder;
-import ir.tapsell.tapselldevelopersdk.utils.PreferenceHelper;
+import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
+import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -184,14 +184,14 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
         if (!isVideo() && !isWebView()) {
 
             if (checkStrategy == CHECK_PACK) {
-                PreferenceHelper.getInstance(context).addCheckPackSuggestion(suggestionId.toString(), checkPack);
+                SharedPreferenceHelper.getInstance(context).addCheckPack(suggestionId.toString(), checkPack);
             }
             if (checkStrategy == ALWAYS_OK) {
-                PreferenceHelper.getInstance(context).addAlwaysOkSuggestion(suggestionId.toString());
+                SharedPreferenceHelper.getInstance(context).addAlwaysOkKid(suggestionId.toString());
             }
 
             if (checkStrategy == DURATION_PASSED) {
-                PreferenceHelper.getInstance(context).addDurationSuggestion(suggestionId.toString(), duration);
+                SharedPreferenceHelper.getInstance(context).markDurationPassed(suggestionId.toString(), duration);
             }
         }
 
@@ -200,7 +200,7 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("newState", DOING_STATE + "");
         final String POST = "POST";
-        HttpRequestSample<Void, Integer> changeState = new HttpRequestSample<Void, Integer>(RequestUrlBuilder.getChangeStateUrl(suggestionId.toString()), params, POST, context) {
+        HttpRequestSample<Void, Integer> changeState = new HttpRequestSample<Void, Integer>(ApiUrls.getSuggestionStatusUrl(suggestionId.toString()), params, POST, context) {
             @Override
             public Integer failed(int errorType, Void response) {
                 return errorType;
@@ -217,8 +217,8 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
                 try {
                     progressDialog.dismiss();
                     if (!success) {
-                        if (context instanceof CtaResultListener)
-                            ((CtaResultListener) context).onCtaResult(false);
+                        if (context instanceof TapsellDefaultPage)
+                            ((TapsellDefaultPage) context).onSelectResult(false);
                     } else {
                         if (isVideo()) {
                             Intent intent = new Intent(context,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import ir.tapsell.tapselldevelopersdk.NoProguard;
+import ir.tapsell.tapselldevelopersdk.services.infrastructure.HttpConnectionUtility;
 import ir.tapsell.tapselldevelopersdk.services.tokenhelper.TokenProvider;
 
 import java.io.IOException;

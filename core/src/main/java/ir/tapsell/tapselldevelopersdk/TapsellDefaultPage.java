@@ -1,0 +1,50 @@
+package ir.tapsell.tapselldevelopersdk;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
+
+/**
+ * Base of the SDK's pages: reloading the page and the connection error dialog.
+ */
+public class TapsellDefaultPage extends FragmentActivity {
+
+    /**
+     * After a failed load the page shows the connection error and finishes on its ok button, so
+     * a server that stays down does not start an endless reload. Otherwise the page starts again.
+     */
+    public void reload(boolean afterFailedLoad) {
+        if (afterFailedLoad) {
+            showConnectionError(true);
+            return;
+        }
+        finish();
+        startActivity(getIntent());
+    }
+
+    public void showConnectionError(boolean finishOnClick) {
+        StyledDialog dialog = new StyledDialog(this, false);
+        dialog.setContentView(R.layout.styled_dialog);
+        ((TextView) dialog.findViewById(R.id.txt_title)).setText(getString(R.string.get_data_failed_title));
+        ((TextView) dialog.findViewById(R.id.txt_reader_description)).setText(getString(R.string.get_data_failed_body));
+        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        okButton.setText(getString(R.string.ok));
+        okButton.setOnClickListener(new TapsellDefaultPage$1(this, finishOnClick, dialog));
+        // The second button opens the wireless settings.
+        Button settingsButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        settingsButton.setText(getString(R.string.check_internet));
+        settingsButton.setOnClickListener(new TapsellDefaultPage$2(this, dialog));
+        dialog.show();
+    }
+
+    /**
+     * Called when selecting a suggestion has ended; a failed selection shows the connection error.
+     */
+    public void onSelectResult(boolean success) {
+        if (!success) {
+            showConnectionError(false);
+        }
+    }
+}
