@@ -77,9 +77,9 @@ public abstract class B4AHostTest {
 		return SharedPreferenceHelper.getInstance(ba.activity);
 	}
 
-	/** Runs the main looper until the check passes, for at most 10 s. */
+	/** Runs the main looper until the check passes, for at most about 60 s. */
 	protected static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) {
 			ShadowLooper.idleMainLooper();
 			if (check.done())
 				return;

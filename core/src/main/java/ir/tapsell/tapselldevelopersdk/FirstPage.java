@@ -337,11 +337,11 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			public Void successfull(String result, Void p) {
 				// This callback posts its view changes through runOnUiThread, so it does not touch
 				// views directly.
-				suggestionsLoaded = true;
 				Gson gson = GsonHelper.getCustomGson();
 				suggestionsResponse = gson.fromJson(result, SuggestionsListResponse.class);
 				suggestionsResponse.initSuggestions();
 				suggestionsResponse.filter(FirstPage.this);
+				suggestionsLoaded = true;
 				int currentTapCoin = getTapCoinAmount();
 				// A changed coin balance is marked with a different icon
 				if (suggestionsResponse.getUserTapCoinAmount() != currentTapCoin) {

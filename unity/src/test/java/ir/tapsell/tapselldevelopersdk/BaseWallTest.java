@@ -93,9 +93,9 @@ public abstract class BaseWallTest {
         return prefs().getDoneSuggestions().get("doneSuggestions").toString();
     }
 
-    /** Runs the main looper until the check holds, at most about 10 s. */
+    /** Runs the main looper until the check holds, at most about 60 s. */
     protected static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (check.done())

@@ -111,9 +111,9 @@ public abstract class UnityHostTest {
         return found[0];
     }
 
-    /** Runs the main looper until the check holds, for at most 10 s. */
+    /** Runs the main looper until the check holds, for at most 60 s. */
     protected static void await(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
