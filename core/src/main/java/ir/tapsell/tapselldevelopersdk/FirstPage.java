@@ -372,7 +372,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			public void postPorcess(boolean result, Void p) {
 				super.postPorcess(result, p);
 				if (!result) {
-					// A failed load shows the connection error, which finishes the page on ok.
+					// A failed load retries through a full reload with loading shown.
 					FirstPage.this.refreshPage(true, true);
 				} else {
 					// The product being purchased is no longer offered

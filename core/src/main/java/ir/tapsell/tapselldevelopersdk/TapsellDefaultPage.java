@@ -12,14 +12,9 @@ import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 public class TapsellDefaultPage extends FragmentActivity {
 
     /**
-     * After a failed load the page shows the connection error and finishes on its ok button, so
-     * a server that stays down does not start an endless reload. Otherwise the page starts again.
+     * The page starts again; the new page loads its suggestions with the loading dialog shown.
      */
-    public void reload(boolean afterFailedLoad) {
-        if (afterFailedLoad) {
-            showConnectionError(true);
-            return;
-        }
+    public void reload(boolean loadSuggestions) {
         finish();
         startActivity(getIntent());
     }

@@ -28,6 +28,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,15 +242,25 @@ public class OfferWallTest extends BaseWallTest {
     }
 
     @Test
-    public void failedLoadShowsTheConnectionErrorThatClosesThePage() throws Exception {
+    public void failedLoadStartsThePageAgain() throws Exception {
         server.stop();
         FirstPage page = startOfferWall();
-        Dialog error = waitForDialog();
-        assertEquals(page.getString(R.string.get_data_failed_body), text(error, R.id.txt_reader_description));
-        error.findViewById(R.id.btn_cancel).performClick();
-        assertEquals("android.settings.WIRELESS_SETTINGS", waitForStart().getAction());
-        assertFalse(page.isFinishing());
-        error.findViewById(R.id.btn_ok).performClick();
+        assertEquals(FirstPage.class.getName(), waitForStart().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closingPurchaseFailedClearsTheProductAndStartsThePageAgain() throws Exception {
+        server.load("{\"products\":[" + product("gem", 30) + "]}");
+        prefs().setCurrentProduct("sword");
+        FirstPage page = startOfferWall();
+        Dialog failed = waitForDialog();
+        assertEquals(page.getString(R.string.could_not_purchase_title), text(failed, R.id.txt_title));
+        failed.findViewById(R.id.btn_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(prefs().hasCurrentProduct());
+        assertTrue(page.isFinishing());
+        assertEquals(FirstPage.class.getName(), waitForStart().getComponent().getClassName());
+        assertSame(failed, ShadowDialog.getLatestDialog());
     }
 }
