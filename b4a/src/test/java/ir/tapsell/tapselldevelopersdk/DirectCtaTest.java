@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,7 +100,8 @@ public class DirectCtaTest extends B4AHostTest {
 		controller.get().findViewById(R.id.btn_cafe_bazaar).performClick();
 		assertEquals("http://127.0.0.1/app", shadowOf(controller.get()).getNextStartedActivity().getDataString());
 
-		server.load("{\"suggestions\":[" + suggestion(UUID.randomUUID().toString(), 9, "http://127.0.0.1/app", "Always").replace("}", ",\"showDescriptionInDirect\":true}") + "]}");
+		String described = UUID.randomUUID().toString();
+		server.load("{\"suggestions\":[" + suggestion(described, 9, "http://127.0.0.1/app", "Always").replace("}", ",\"showDescriptionInDirect\":true}") + "]}");
 		final ActivityController<DirectAdMiddleActivity> second = showDirectCta(9);
 		waitFor(new Check() {
 			@Override
@@ -111,5 +113,17 @@ public class DirectCtaTest extends B4AHostTest {
 		assertEquals(CtaDescription.class.getName(), description.getComponent().getClassName());
 		// only the suggestion paying the minimum award is offered
 		assertEquals("9", description.getStringExtra("award"));
+		// its button selects the suggestion: marked on the server, recorded as done
+		final CtaDescription page = Robolectric.buildActivity(CtaDescription.class, description).setup().get();
+		page.findViewById(R.id.doit).performClick();
+		waitFor(new Check() {
+			@Override
+			public boolean done() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals("http://127.0.0.1/app", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals(Integer.valueOf(2), server.getMarkedSuggestions().get(described));
+		assertTrue(prefs().getDoneSuggestions().get("doneSuggestions").toString().contains(described));
 	}
 }

@@ -1,5 +1,6 @@
 package ir.tapsell.tapselldevelopersdk;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,6 +44,7 @@ public class CtaDescription extends TapsellDefaultPage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ts_ctadescription);
+        suggestion = (SuggestedCallToActionsItem) getIntent().getSerializableExtra("suggest");
         WebView webview = (WebView) findViewById(R.id.webview);
 
         String htmlDescription=
@@ -82,7 +84,12 @@ public class CtaDescription extends TapsellDefaultPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.doAction(getIntent().getStringExtra("actionuri"),getIntent().getStringExtra("actiontype"),CtaDescription.this);
+                ProgressDialog dialog = new ProgressDialog(CtaDescription.this);
+                dialog.setTitle(getResources().getString(R.string.loading_title));
+                dialog.setMessage(getResources().getString(R.string.loading_mes));
+                dialog.setCancelable(false);
+                dialog.show();
+                suggestion.selectItem(CtaDescription.this, dialog);
             }
         });
 

@@ -53,10 +53,11 @@ public class OfferWallTest extends BaseWallTest {
 
     @Test
     public void videoWebAndDescribedSuggestionsOpenTheirPages() throws Exception {
-        UUID video = UUID.randomUUID(), web = UUID.randomUUID(), described = UUID.randomUUID();
+        UUID video = UUID.randomUUID(), web = UUID.randomUUID(), described = UUID.randomUUID(), describedVideo = UUID.randomUUID();
         server.load("{\"suggestions\":[" + suggestion(video, "Watch", "PlayVideo:::v.mp4", "Always", "None", "")
                 + "," + suggestion(web, "Visit", "WebView:::http://127.0.0.1:1/p", "Always", "None", "")
-                + "," + suggestion(described, "Read", "market://details?id=c.d", "Ask", "None", "<b>how</b>") + "]}");
+                + "," + suggestion(described, "Read", "market://details?id=c.d", "Always", "None", "<b>how</b>")
+                + "," + suggestion(describedVideo, "See", "PlayVideo:::w.mp4", "VideoPlayedOrInstantLinkClicked", "None", "<b>see</b>") + "]}");
         prefs().setTutorialFinished();
         SuggestionsAdapter suggestions = adapter(openOfferWall().getViewPager(), SuggestionsAdapter.class);
 
@@ -71,14 +72,28 @@ public class OfferWallTest extends BaseWallTest {
         // Video and web suggestions are done by their pages, not on selection.
         assertFalse(doneIds().contains(video.toString()) || doneIds().contains(web.toString()));
 
-        // A described suggestion shows its description first; its button starts the action.
-        clickRow(suggestions, 2);
-        intent = waitForStart();
-        assertEquals(CtaDescription.class.getName(), intent.getComponent().getClassName());
-        CtaDescription description = Robolectric.buildActivity(CtaDescription.class, intent).setup().get();
+        // A described suggestion shows its description first; its button selects the suggestion.
+        CtaDescription description = describe(suggestions, 2);
         assertEquals("Read", ((TextView) description.findViewById(R.id.title)).getText().toString());
         description.findViewById(R.id.doit).performClick();
         assertEquals("market://details?id=c.d", waitForStart().getDataString());
+        assertEquals(Integer.valueOf(2), server.getMarkedSuggestions().get(described.toString()));
+        assertTrue(description.isFinishing());
+        describe(suggestions, 3).findViewById(R.id.doit).performClick();
+        intent = waitForStart();
+        assertEquals(ShowVideoPage.class.getName(), intent.getComponent().getClassName());
+        assertEquals(describedVideo, ((SuggestedCallToActionsItem) intent.getSerializableExtra("suggestion")).getSuggestionId());
+
+        // The next load pays the described suggestion, and only it.
+        openOfferWall();
+        assertEquals(10, server.getCoins());
+    }
+
+    private CtaDescription describe(SuggestionsAdapter suggestions, int row) throws Exception {
+        clickRow(suggestions, row);
+        Intent intent = waitForStart();
+        assertEquals(CtaDescription.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CtaDescription.class, intent).setup().get();
     }
 
     @Test
