@@ -97,6 +97,22 @@ public class OfferWallTest extends BaseWallTest {
     }
 
     @Test
+    public void currentProductIsOfferedAtOnceAndBought() throws Exception {
+        server.load("{\"coins\":100,\"products\":[" + product("gem", 30) + "," + product("shield", 80) + "]}");
+        prefs().setTutorialFinished();
+        prefs().setCurrentProduct("shield");
+        FirstPage page = openOfferWall();
+        Dialog offer = waitForDialog();
+        assertTrue(text(offer, R.id.txt_reader_description).endsWith(" 80"));
+        int toasts = ShadowToast.shownToastCount();
+        offer.findViewById(R.id.btn_ok).performClick();
+        assertEquals(page.getString(R.string.purchased), waitForToast(toasts));
+        assertEquals(20, server.getCoins());
+        String guid = server.getPurchases().get(0).get("guid").getAsString();
+        assertEquals("TapsellObject.notifyPurchased: shield " + guid, ShadowLog.getLogsForTag("Unity").get(0).msg);
+    }
+
+    @Test
     public void aFailedSelectionShowsTheConnectionErrorAndStays() throws Exception {
         server.load("{\"suggestions\":[" + suggestion(UUID.randomUUID(), "Install", "market://x", "Always", "None", "") + "]}");
         prefs().setTutorialFinished();

@@ -51,7 +51,7 @@ public class SuggestionsListResponse implements NoProguard {
 
     /**
      * Drops the suggestions whose pre-check fails on this device and the products whose sku the
-     * developer has hidden.
+     * developer has hidden, and puts the current product first, where the products tab offers it.
      */
     public void filter(Context context) {
         Iterator<SuggestedCallToActionsItem> suggestionIterator = suggestions.iterator();
@@ -64,6 +64,13 @@ public class SuggestionsListResponse implements NoProguard {
         while (productIterator.hasNext()) {
             if (SharedPreferenceHelper.getInstance(context).isSkuHidden(productIterator.next().getSku(), context)) {
                 productIterator.remove();
+            }
+        }
+        String currentProduct = SharedPreferenceHelper.getInstance(context).getCurrentProduct();
+        for (int i = 0; i < availableProductItems.size(); i++) {
+            if (availableProductItems.get(i).getSku().equals(currentProduct)) {
+                availableProductItems.add(0, availableProductItems.remove(i));
+                break;
             }
         }
     }
