@@ -399,6 +399,8 @@ public class R {
 				.getIdentifier("gift", "id", BA.packageName);
 		public static int more = BA.applicationContext.getResources()
 				.getIdentifier("more", "id", BA.packageName);
+		public static int report = BA.applicationContext.getResources()
+				.getIdentifier("report", "id", BA.packageName);
 		public static int txt_title = BA.applicationContext.getResources()
 				.getIdentifier("txt_title", "id", BA.packageName);
 		public static int txt_reader_description = BA.applicationContext

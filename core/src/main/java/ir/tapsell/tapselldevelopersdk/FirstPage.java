@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.AwardCodeVerificationResponse;
 import ir.tapsell.tapselldevelopersdk.developer.models.ReportMessageListResponse;
+import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsDoingAndDoneResponse;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.developer.showcaseview.ShowcaseView;
 import ir.tapsell.tapselldevelopersdk.developer.showcaseview.ShowcaseViewBuilder;
@@ -164,6 +165,46 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 					}
 					
 					
+				};
+				HttpConnectionHelper.getInstance().makeHttpConnection(o, FirstPage.this);
+			}
+		});
+		
+		ImageButton report = ((ImageButton)findViewById(R.id.report));
+		report.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				final ProgressDialog dialog = new ProgressDialog(FirstPage.this);
+				dialog.setTitle(getResources().getString(R.string.loading_title));
+				dialog.setMessage(getResources().getString(R.string.loading_mes));
+				dialog.show();
+				
+				HttpRequestSample<Void, SuggestionsDoingAndDoneResponse> o = new HttpRequestSample<Void, SuggestionsDoingAndDoneResponse>(ApiUrls.getSuggestionHistoryUrl(), new HashMap<String, String>(), "GET", FirstPage.this) {
+					
+					@Override
+					public SuggestionsDoingAndDoneResponse failed(int failureCode, Void p) {
+						return null;
+					}
+					
+					@Override
+					public SuggestionsDoingAndDoneResponse successfull(String result, Void p) {
+						return GsonHelper.getCustomGson().fromJson(result, SuggestionsDoingAndDoneResponse.class);
+					}
+					
+					@Override
+					public void postPorcess(boolean result, SuggestionsDoingAndDoneResponse r) {
+						super.postPorcess(result, r);
+						dialog.dismiss();
+						if (!result) {
+							showConnectionError(false);
+							return;
+						}
+						// ReportPage reads the history back under the "doingresponse" key.
+						Intent intent = new Intent(FirstPage.this, ReportPage.class);
+						intent.putExtra("doingresponse", r);
+						startActivity(intent);
+					}
 				};
 				HttpConnectionHelper.getInstance().makeHttpConnection(o, FirstPage.this);
 			}

@@ -9,8 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.VideoView;
 
-import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsDoingAndDoneResponse;
-import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.adapters.SuggestionsAdapter;
 import ir.tapsell.tapselldevelopersdk.ui.utility.WebViewDefaultInterface;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pages a suggestion opens (ShowVideoPage, WebViewActivity) and the ReportPage. */
+/** The pages a suggestion opens (ShowVideoPage, WebViewActivity) and the ReportPage the offer wall opens. */
 public class PagesTest extends BaseWallTest {
 
     /** Starts the page as SuggestedCallToActionsItem.selectItem does, with the suggestion as an extra. */
@@ -129,9 +128,17 @@ public class PagesTest extends BaseWallTest {
         assertTrue(page.isFinishing());
     }
 
-    private ReportPage report(String history) {
-        Intent intent = new Intent(host, ReportPage.class);
-        intent.putExtra("doingresponse", GsonHelper.getCustomGson().fromJson("{\"suggestionHistory\":[" + history + "]}", SuggestionsDoingAndDoneResponse.class));
+    /** Opens the report page as a user does, from the offer wall's report button, after selecting the wall's suggestion or not. */
+    private ReportPage report(UUID id, boolean select) throws Exception {
+        server.load("{\"suggestions\":[" + suggestion(id, "Install", "market://x", "Always", "None", "") + "]}");
+        FirstPage wall = openOfferWall();
+        if (select) {
+            clickRow(adapter(wall.getViewPager(), SuggestionsAdapter.class), 0);
+            waitForStart();
+        }
+        wall.findViewById(R.id.report).performClick();
+        Intent intent = waitForStart();
+        assertEquals(ReportPage.class.getName(), intent.getComponent().getClassName());
         ReportPage page = Robolectric.buildActivity(ReportPage.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
@@ -140,7 +147,7 @@ public class PagesTest extends BaseWallTest {
     @Test
     public void reportPageSendsTheSelectedSuggestionsReport() throws Exception {
         UUID id = UUID.randomUUID();
-        ReportPage page = report(suggestion(id, "Install", "market://x", "Always", "None", ""));
+        ReportPage page = report(id, true);
         ((EditText) page.findViewById(R.id.description)).setText("no coins");
         page.findViewById(R.id.send).performClick();
         Dialog sent = waitForDialog();
@@ -153,7 +160,7 @@ public class PagesTest extends BaseWallTest {
 
     @Test
     public void reportPageWithoutASelectedSuggestionSendsNothing() throws Exception {
-        ReportPage page = report("");
+        ReportPage page = report(UUID.randomUUID(), false);
         int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.send).performClick();
         assertEquals(page.getString(R.string.selectdonecta), waitForToast(toasts));
