@@ -195,14 +195,16 @@ public class DirectAdMiddleActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                finishWithResult(false, true, 0);
             }
         });
 
         cafeBazaarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.doAction(suggestion.getActionOnClick(), suggestion.getActionOnClickType(), DirectAdMiddleActivity.this);
+                final ProgressDialog dialog = new ProgressDialog(DirectAdMiddleActivity.this);
+                dialog.show();
+                suggestion.selectItem(DirectAdMiddleActivity.this, dialog);
             }
         });
     }

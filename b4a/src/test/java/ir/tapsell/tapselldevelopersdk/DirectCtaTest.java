@@ -1,6 +1,7 @@
 package ir.tapsell.tapselldevelopersdk;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.junit.Test;
@@ -58,6 +59,22 @@ public class DirectCtaTest extends B4AHostTest {
 
 		// the user comes back from the suggestion
 		controller.pause().resume();
+		returnResult(controller);
+		tapsell.getLastDirectResult(ba);
+		assertEquals("[true, true, 5]", event("getlastdirectresult_result"));
+		assertEquals(5, server.getCoins());
+	}
+
+	@Test
+	public void directCtaWithoutSuggestionsAnswersNotAvailable() throws Exception {
+		ActivityController<DirectAdMiddleActivity> controller = showDirectCta(null);
+		returnResult(controller);
+		tapsell.getLastDirectResult(ba);
+		assertEquals("[true, false, 0]", event("getlastdirectresult_result"));
+	}
+
+	/** Takes the finished DirectAdMiddleActivity's result to the loading screen, as Android does. */
+	private void returnResult(final ActivityController<DirectAdMiddleActivity> controller) throws Exception {
 		waitFor(new Check() {
 			@Override
 			public boolean done() {
@@ -66,28 +83,12 @@ public class DirectCtaTest extends B4AHostTest {
 		});
 		assertEquals(35, shadowOf(controller.get()).getResultCode());
 		shadowOf(loading.get()).receiveResult(direct.intent, 35, shadowOf(controller.get()).getResultIntent());
-		tapsell.getLastDirectResult(ba);
-		assertEquals("[true, true, 5]", event("getlastdirectresult_result"));
-		assertEquals(5, server.getCoins());
+		assertTrue(loading.get().isFinishing());
 	}
 
-	@Test
-	public void directCtaWithoutSuggestionsAnswersNotAvailable() throws Exception {
-		final ActivityController<DirectAdMiddleActivity> controller = showDirectCta(null);
-		waitFor(new Check() {
-			@Override
-			public boolean done() {
-				return controller.get().isFinishing();
-			}
-		});
-		shadowOf(loading.get()).receiveResult(direct.intent, 35, shadowOf(controller.get()).getResultIntent());
-		tapsell.getLastDirectResult(ba);
-		assertEquals("[true, false, 0]", event("getlastdirectresult_result"));
-	}
-
-	@Test
-	public void checkPackSuggestionShowsTheMiddlePageAndDescriptionOneOpensCtaDescription() throws Exception {
-		server.load("{\"suggestions\":[" + suggestion(UUID.randomUUID().toString(), 5, "http://127.0.0.1/app", "Check com.example.app") + "]}");
+	/** Shows a check-pack suggestion's page and waits for it. */
+	private ActivityController<DirectAdMiddleActivity> showCheckPackPage(String id) throws Exception {
+		server.load("{\"suggestions\":[" + suggestion(id, 60, "http://127.0.0.1/app", "Check com.example.maps") + "]}");
 		final ActivityController<DirectAdMiddleActivity> controller = showDirectCta(null);
 		waitFor(new Check() {
 			@Override
@@ -97,9 +98,41 @@ public class DirectCtaTest extends B4AHostTest {
 		});
 		assertEquals(View.GONE, controller.get().findViewById(R.id.waiting).getVisibility());
 		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
-		controller.get().findViewById(R.id.btn_cafe_bazaar).performClick();
-		assertEquals("http://127.0.0.1/app", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+		return controller;
+	}
 
+	@Test
+	public void checkPackPageButtonSelectsItsSuggestionPaidOnceInstalledAndCloseAnswersNotDone() throws Exception {
+		String id = UUID.randomUUID().toString();
+		final ActivityController<DirectAdMiddleActivity> controller = showCheckPackPage(id);
+		controller.get().findViewById(R.id.btn_cafe_bazaar).performClick();
+		waitFor(new Check() {
+			@Override
+			public boolean done() {
+				return shadowOf(controller.get()).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("http://127.0.0.1/app", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+		assertEquals(Integer.valueOf(2), server.getMarkedSuggestions().get(id));
+		// the user installs the app and comes back
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.example.maps";
+		shadowOf(controller.get().getPackageManager()).installPackage(maps);
+		controller.pause().resume();
+		returnResult(controller);
+		tapsell.getLastDirectResult(ba);
+		assertEquals("[true, true, 60]", event("getlastdirectresult_result"));
+		assertEquals(60, server.getCoins());
+
+		final ActivityController<DirectAdMiddleActivity> closed = showCheckPackPage(UUID.randomUUID().toString());
+		closed.get().findViewById(R.id.close_btn).performClick();
+		returnResult(closed);
+		tapsell.getLastDirectResult(ba);
+		assertEquals("[false, true, 0]", event("getlastdirectresult_result"));
+	}
+
+	@Test
+	public void descriptionSuggestionOpensCtaDescriptionWhoseButtonSelectsIt() throws Exception {
 		String described = UUID.randomUUID().toString();
 		server.load("{\"suggestions\":[" + suggestion(described, 9, "http://127.0.0.1/app", "Always").replace("}", ",\"showDescriptionInDirect\":true}") + "]}");
 		final ActivityController<DirectAdMiddleActivity> second = showDirectCta(9);
