@@ -136,6 +136,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 					
 					@Override
 					public ReportMessageListResponse failed(int failureCode, Void p) {
+						dialog.dismiss();
 						return null;
 					}
 					
@@ -379,9 +380,11 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				// This callback posts its view changes through runOnUiThread, so it does not touch
 				// views directly.
 				Gson gson = GsonHelper.getCustomGson();
-				suggestionsResponse = gson.fromJson(result, SuggestionsListResponse.class);
-				suggestionsResponse.initSuggestions();
-				suggestionsResponse.filter(FirstPage.this);
+				// Published only once initialised and filtered, as the UI thread reads it.
+				SuggestionsListResponse response = gson.fromJson(result, SuggestionsListResponse.class);
+				response.initSuggestions();
+				response.filter(FirstPage.this);
+				suggestionsResponse = response;
 				suggestionsLoaded = true;
 				int currentTapCoin = getTapCoinAmount();
 				// A changed coin balance is marked with a different icon

@@ -24,7 +24,8 @@ public class DisplayUtils {
         try {
             applicationInfo = context.getApplicationInfo();
             int stringId = applicationInfo.labelRes;
-            return context.getString(stringId);
+            // A label set as literal text has no resource id.
+            return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

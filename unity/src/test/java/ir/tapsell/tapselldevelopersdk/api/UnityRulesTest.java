@@ -7,12 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import ir.tapsell.tapselldevelopersdk.R;
 import ir.tapsell.tapselldevelopersdk.UnityConstants;
 import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
+import ir.tapsell.tapselldevelopersdk.services.SdkHeaderBuilder;
+import ir.tapsell.tapselldevelopersdk.services.infrastructure.HttpConnectionUtility;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The message formats the game parses (two t/f flags, then a sku, a code or a reward) and the
@@ -30,6 +41,45 @@ public class UnityRulesTest extends UnityHostTest {
         assertEquals("ff503", awaitUnity(UnityConstants.ctaAvailabilityMethod));
         TapsellDeveloperInfo.getInstance().isProductPurchasedAndNotConsumed("gem");
         assertEquals("ffgem null", awaitUnity(UnityConstants.purchasedNotConsumedMethod));
+    }
+
+    @Test
+    public void aRejectedTokenIsRefreshedAndTheRequestRetriedOnceThenItFails() throws Exception {
+        final boolean[] givesTokens = {true};
+        final AtomicInteger requests = new AtomicInteger();
+        // rejects every request's token; hands out new tokens while givesTokens[0] holds
+        HttpServer rejecting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        rejecting.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] token = "{\"newKey\":\"key-new\"}".getBytes(StandardCharsets.UTF_8);
+                if (!exchange.getRequestURI().getPath().startsWith("/api/token/"))
+                    requests.incrementAndGet();
+                else if (givesTokens[0]) {
+                    exchange.sendResponseHeaders(200, token.length);
+                    exchange.getResponseBody().write(token);
+                    exchange.close();
+                    return;
+                }
+                exchange.sendResponseHeaders(418, -1);
+                exchange.close();
+            }
+        });
+        rejecting.start();
+        System.setProperty(HttpConnectionUtility.SERVER_PROPERTY, "http://127.0.0.1:" + rejecting.getAddress().getPort());
+        try {
+            DeveloperCtaInterface.getInstance().getUserInfo();
+            assertEquals("-1", awaitUnity(UnityConstants.getUserInfoMethod));
+            assertEquals(2, requests.get());
+            assertEquals("key-new", prefs().getToken().getNewKey());
+            // no new token: no retry
+            givesTokens[0] = false;
+            DeveloperCtaInterface.getInstance().getUserInfo();
+            assertEquals("-1", awaitUnity(UnityConstants.getUserInfoMethod));
+            assertEquals(3, requests.get());
+        } finally {
+            rejecting.stop(0);
+        }
     }
 
     @Test
@@ -56,6 +106,8 @@ public class UnityRulesTest extends UnityHostTest {
     @Test
     public void directAdWithoutSuggestionIsConnectedButUnavailable() throws Exception {
         assertEquals("tf0", showNewCta(0, 0).result());
+        // the direct ad's requests say so in their headers
+        assertTrue(new SdkHeaderBuilder(host).headers.get(SdkHeaderBuilder.KEY_DEVICE_IMEI).endsWith("direct"));
     }
 
     @Test

@@ -30,6 +30,8 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
 
     public Object lock = new Object();
 
+    private boolean tokenRefreshed, retried;
+
     @Override
     public void run() {
         HttpUtilityResponse httpResponse = null;
@@ -43,23 +45,28 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
                     getHeader()
             );
 
-            // Any 2xx status is a success. Other codes except 418 go to requestFailure with the
-            // status, and an IOException reports 0.
+            // Any 2xx status is a success. Other codes go to requestFailure with the status, but
+            // a first 418 refreshes the token and retries; an IOException reports 0.
             if (httpResponse.getResponceCode() >= 200 && httpResponse.getResponceCode() < 300) {
 
                 callSuccess(this, httpResponse.getResponceCode(), httpResponse.getResponse(), httpResponse.getConnection(), true);
 
-            } else if (httpResponse.getResponceCode() == 418) {
+            } else if (httpResponse.getResponceCode() == 418 && !tokenRefreshed) {
 
-                // token rejected: fetch a new one, then retry
+                // token rejected: fetch a new one, then retry once
+                tokenRefreshed = true;
                 TokenProvider.getInstance().refreshToken(new TokenProvider.TokenNewCallback() {
                     @Override
                     public void result(String result, String developerKey) {
                         // The request restarts from scratch and calls getUrl, getHeader and
-                        // getPostWriter again. Each further 418 triggers another refresh.
+                        // getPostWriter again. A further 418 goes to requestFailure.
+                        retried = true;
                         run();
                     }
                 }, context);
+                // no new token: the request fails with the 418
+                if (!retried)
+                    callFailure(this, 418);
 
             } else {
 
