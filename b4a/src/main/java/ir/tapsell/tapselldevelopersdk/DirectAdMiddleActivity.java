@@ -170,7 +170,7 @@ public class DirectAdMiddleActivity extends Activity {
     public void writeHtmlFile(String htmlText) {
         try {
             File filesDir = getFilesDir();
-            File file = new File(filesDir.getPath() + File.pathSeparator + "tmp_html");
+            File file = new File(filesDir.getPath() + File.separator + "tmp_html");
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(htmlText.getBytes());
@@ -183,7 +183,7 @@ public class DirectAdMiddleActivity extends Activity {
     public String getHtmlFileUrl(){
         try {
             File filesDir = getFilesDir();
-            File file = new File(filesDir.getPath() + File.pathSeparator + "tmp_html");
+            File file = new File(filesDir.getPath() + File.separator + "tmp_html");
             return "file:///" + file.getPath();
         } catch (Exception ex) {
             ex.printStackTrace();

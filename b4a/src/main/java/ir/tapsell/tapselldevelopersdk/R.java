@@ -252,28 +252,12 @@ public class R {
 		public final static int[] ShowcaseView = { 0x7f01002e, 0x7f01002f,
 				0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034,
 				0x7f010035, 0x7f010036, 0x7f010037 };
-		public static int ShowcaseView_sv_backgroundColor = BA.applicationContext
-				.getResources().getIdentifier(
-						"ShowcaseView_sv_backgroundColor", "styleable",
-						BA.packageName);
-		public static int ShowcaseView_sv_showcaseColor = BA.applicationContext
-				.getResources().getIdentifier("ShowcaseView_sv_showcaseColor",
-						"styleable", BA.packageName);
-		public static int ShowcaseView_sv_buttonText = BA.applicationContext
-				.getResources().getIdentifier("ShowcaseView_sv_buttonText",
-						"styleable", BA.packageName);
-		public static int ShowcaseView_sv_tintButtonColor = BA.applicationContext
-				.getResources().getIdentifier(
-						"ShowcaseView_sv_tintButtonColor", "styleable",
-						BA.packageName);
-		public static int ShowcaseView_sv_titleTextAppearance = BA.applicationContext
-				.getResources().getIdentifier(
-						"ShowcaseView_sv_titleTextAppearance", "styleable",
-						BA.packageName);
-		public static int ShowcaseView_sv_detailTextAppearance = BA.applicationContext
-				.getResources().getIdentifier(
-						"ShowcaseView_sv_detailTextAppearance", "styleable",
-						BA.packageName);
+		public static final int ShowcaseView_sv_backgroundColor = 0;
+		public static final int ShowcaseView_sv_showcaseColor = 8;
+		public static final int ShowcaseView_sv_buttonText = 5;
+		public static final int ShowcaseView_sv_tintButtonColor = 9;
+		public static final int ShowcaseView_sv_titleTextAppearance = 7;
+		public static final int ShowcaseView_sv_detailTextAppearance = 6;
 		public final static int[] DonutProgress = { 0x7f010013, 0x7f010014,
 				0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019,
 				0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d };
@@ -291,50 +275,17 @@ public class R {
 		public final static int[] PagerSlidingTabStrip = { 0x7f010000,
 				0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005,
 				0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a };
-		public static int PagerSlidingTabStrip_pstsIndicatorColor = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsIndicatorColor", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsUnderlineColor = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsUnderlineColor", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsDividerColor = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsDividerColor", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsIndicatorHeight = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsIndicatorHeight",
-						"styleable", BA.packageName);
-		public static int PagerSlidingTabStrip_pstsUnderlineHeight = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsUnderlineHeight",
-						"styleable", BA.packageName);
-		public static int PagerSlidingTabStrip_pstsDividerPadding = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsDividerPadding", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsTabPaddingLeftRight = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsTabPaddingLeftRight",
-						"styleable", BA.packageName);
-		public static int PagerSlidingTabStrip_pstsTabBackground = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsTabBackground", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsShouldExpand = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsShouldExpand", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsScrollOffset = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsScrollOffset", "styleable",
-						BA.packageName);
-		public static int PagerSlidingTabStrip_pstsTextAllCaps = BA.applicationContext
-				.getResources().getIdentifier(
-						"PagerSlidingTabStrip_pstsTextAllCaps", "styleable",
-						BA.packageName);
+		public static final int PagerSlidingTabStrip_pstsIndicatorColor = 0;
+		public static final int PagerSlidingTabStrip_pstsUnderlineColor = 1;
+		public static final int PagerSlidingTabStrip_pstsDividerColor = 2;
+		public static final int PagerSlidingTabStrip_pstsIndicatorHeight = 3;
+		public static final int PagerSlidingTabStrip_pstsUnderlineHeight = 4;
+		public static final int PagerSlidingTabStrip_pstsDividerPadding = 5;
+		public static final int PagerSlidingTabStrip_pstsTabPaddingLeftRight = 6;
+		public static final int PagerSlidingTabStrip_pstsTabBackground = 8;
+		public static final int PagerSlidingTabStrip_pstsShouldExpand = 9;
+		public static final int PagerSlidingTabStrip_pstsScrollOffset = 7;
+		public static final int PagerSlidingTabStrip_pstsTextAllCaps = 10;
 	}
 
 	public static final class drawable {

@@ -283,6 +283,7 @@ public class ShowVideoPage extends Activity {
 						parsedInstallUrl = parseQueryParams(new URL(webUrl));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return;
 					}
 					sendCallToActionRequest(parsedInstallUrl.get("callToActionId"),
 							parsedInstallUrl.get("developerAppId"), parsedInstallUrl.get("suggestionId"));
@@ -390,6 +391,8 @@ public class ShowVideoPage extends Activity {
                 completeSuggestion();
             }
             if (imageUrl != null && webUrl != null) {
+                // completeSuggestion may have set webUrl: set the extra layout up for it
+                setupExtraLayout();
                 showGotoUrlLayout();
             } else {
                 finish();

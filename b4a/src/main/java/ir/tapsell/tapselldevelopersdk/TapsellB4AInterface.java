@@ -216,6 +216,9 @@ public class TapsellB4AInterface extends Activity {
 			// Only request code 36 is handled. Its result is stored for getLastDirectResult, and
 			// then the loading screen closes.
 			if (requestCode == 36) {
+				// backing out of the ad gives no data: stored as no answer
+				if (data == null)
+					data = new Intent();
 				Boolean connected = data.getBooleanExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", false);
 				Boolean available = data.getBooleanExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", false);
 				// -1 stands for no award, matching the value getLastDirectResult returns when

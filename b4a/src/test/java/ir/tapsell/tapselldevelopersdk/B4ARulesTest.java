@@ -1,9 +1,14 @@
 package ir.tapsell.tapselldevelopersdk;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the B4A edition's own classes: the suggestion's parallel job, and its ShowVideoPage. */
+/** Rules of the B4A edition's own classes: the suggestion's parallel job and service, and its ShowVideoPage. */
 public class B4ARulesTest extends B4AHostTest {
 
 	private static SuggestedCallToActionsItem item(String json) {
@@ -83,5 +89,50 @@ public class B4ARulesTest extends B4AHostTest {
 		ShadowActivity.IntentForResult link = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(base + "/click", link.intent.getDataString());
 		assertTrue(prefs().getDoneSuggestions().get("doneSuggestions").toString().contains(id));
+	}
+
+	@Test
+	public void serviceSuggestionStartsTheServiceThatAnswersItsIntent() throws Exception {
+		ComponentName runner = new ComponentName("com.example.svc", "com.example.svc.Runner");
+		IntentFilter filter = new IntentFilter("com.example.RUN");
+		filter.addDataScheme("svc");
+		shadowOf(ba.activity.getPackageManager()).addServiceIfNotPresent(runner);
+		shadowOf(ba.activity.getPackageManager()).addIntentFilterForService(runner, filter);
+		String json = suggestion(UUID.randomUUID().toString(), 5, "svc://go", "Always")
+				.replace("}", ",\"startType\":2,\"actionOnClickType\":\"com.example.RUN\"}");
+		server.load("{\"suggestions\":[" + json + "]}");
+		item(json).selectItem(ba.activity, new ProgressDialog(ba.activity));
+		waitFor(new Check() {
+			@Override
+			public boolean done() {
+				return shadowOf(ba.activity).peekNextStartedService() != null;
+			}
+		});
+		assertEquals(runner, shadowOf(ba.activity).getNextStartedService().getComponent());
+	}
+
+	/** A video page whose video has played to its end with the given completion strategy. */
+	private ShowVideoPage playedVideo(String completion) {
+		String action = "PlayVideo:::v.mp4:::#:::img:::#:::x";
+		Intent intent = new Intent(ba.activity, ShowVideoPage.class);
+		intent.putExtra("suggestion", item(suggestion(UUID.randomUUID().toString(), 5, action, completion)));
+		ShowVideoPage page = Robolectric.buildActivity(ShowVideoPage.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		shadowOf((VideoView) page.findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.goto_url_layout).getVisibility());
+		return page;
+	}
+
+	@Test
+	public void showVideoPageAfterTheVideoShowsAFollowPageAndIgnoresAnUnreadableLink() throws Exception {
+		ShowVideoPage follow = playedVideo("Instagram-Follow::: http://127.0.0.1:1/follow cta-1 app-1 id-1");
+		WebView web = (WebView) follow.findViewById(R.id.web_view);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://127.0.0.1:1/follow", shadowOf(web).getLastLoadedUrl());
+
+		// "x" is no URL: tapping the image opens nothing
+		ShowVideoPage unreadable = playedVideo("VideoPlayedOrInstantLinkClicked");
+		unreadable.findViewById(R.id.image).performClick();
+		assertNull(shadowOf(unreadable).getNextStartedActivityForResult());
 	}
 }

@@ -27,6 +27,7 @@ class ShowVideoPage$10 implements View.OnClickListener {
             installUrl = page.parseQuery(new URL(page.extraUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         }
         page.postCallToAction(installUrl.get("callToActionId"), installUrl.get("developerAppId"), installUrl.get("suggestionId"));
         if (page.isTelegramFollow) {

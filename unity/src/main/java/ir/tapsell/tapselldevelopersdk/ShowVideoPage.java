@@ -281,6 +281,8 @@ public class ShowVideoPage extends Activity {
                 completeSuggestion();
             }
             if (imageUrl != null && extraUrl != null) {
+                // completeSuggestion may have set extraUrl: set the extra image up for it
+                setupExtraImage();
                 showGotoUrlLayout();
             } else {
                 finish();

@@ -23,6 +23,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,22 @@ public class PagesTest extends BaseWallTest {
         assertEquals(id.toString(), server.getClicks().get(0).get("suggestionId").getAsString());
         shadowOf(page).receiveResult(link.intent, Activity.RESULT_OK, null);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void followVideoShowsItsPageInTheWebViewAndAnUnreadableLinkOpensNothing() throws Exception {
+        ShowVideoPage page = open(ShowVideoPage.class, "PlayVideo:::v.mp4:::#:::img:::#:::x",
+                "Instagram-Follow::: http://127.0.0.1:1/follow cta-1 app-1 id-1", UUID.randomUUID());
+        shadowOf(playing(page)).getOnCompletionListener().onCompletion(null);
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://127.0.0.1:1/follow", shadowOf(web).getLastLoadedUrl());
+
+        page = open(ShowVideoPage.class, "PlayVideo:::v.mp4:::#:::img:::#:::x", "VideoPlayedOrInstantLinkClicked", UUID.randomUUID());
+        shadowOf(playing(page)).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.goto_url_layout).getVisibility());
+        page.findViewById(R.id.image).performClick();
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 
     @Test

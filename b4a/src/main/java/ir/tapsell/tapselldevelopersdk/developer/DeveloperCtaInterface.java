@@ -98,7 +98,7 @@ public class DeveloperCtaInterface implements NoProguard {
 		final Context finalContext = context;
 
 		HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>(
-				"http://api.example/api/v1/suggestions/", params, "POST_BODY", context) {
+				"https://api.example/api/v1/suggestions/", params, "POST_BODY", context) {
 
 			@Override
 			public SuggestionsListResponse failed(int responseCode, Void input) {
@@ -179,7 +179,7 @@ public class DeveloperCtaInterface implements NoProguard {
 		final Context finalContext = context;
 
 		HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>(
-				"http://api.example/api/v1/suggestions/", params,
+				"https://api.example/api/v1/suggestions/", params,
 				"POST_BODY", context) {
 
 			@Override

@@ -55,8 +55,8 @@ public class StyledTextView extends TextView implements NoProguard {
             cs = button.getText().toString();
         }
 
-        if (button instanceof StyledButton)
-            ((StyledButton) button).setPlainText(cs, BufferType.NORMAL);
+        if (button instanceof StyledTextView)
+            ((StyledTextView) button).setPlainText(cs, BufferType.NORMAL);
         button.setTypeface(Typeface.createFromAsset(button.getContext().getAssets(), "yekan.ttf"));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
     }

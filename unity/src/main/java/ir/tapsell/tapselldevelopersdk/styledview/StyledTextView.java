@@ -45,9 +45,9 @@ public class StyledTextView extends TextView implements NoProguard {
         } else {
             normalizedText = textView.getText().toString();
         }
-        // Only a StyledButton is rewritten; a text view keeps its text and spans.
-        if (textView instanceof StyledButton) {
-            ((StyledButton) textView).setPlainText(normalizedText, TextView.BufferType.NORMAL);
+        // The text is rewritten as plain text, without spans.
+        if (textView instanceof StyledTextView) {
+            ((StyledTextView) textView).setPlainText(normalizedText, TextView.BufferType.NORMAL);
         }
         // Only the font changes here; the text size stays as set in XML or code.
         textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "fonts/Yekan.ttf"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -274,6 +275,10 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 						Intent intent = new Intent(getActionOnClickType(),
 								Uri.parse(getActionOnClick()));
 						if (startType != null && startType == START_SERVICE) {
+							// a service intent must name its service: the one that answers it
+							ResolveInfo service = finalContext.getPackageManager().resolveService(intent, 0);
+							if (service != null)
+								intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 							finalContext.startService(intent);
 						}
 						else {
@@ -286,6 +291,9 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// nothing could be started: the selection failed
+					if (success && finalContext instanceof TapsellDefaultPage)
+						((TapsellDefaultPage) finalContext).onSelectResult(false);
 				}
 
 			}
@@ -402,7 +410,8 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 			preCheckStrategy = NONE;
 		} else if (suggestionValidationRule.contains("PackageNot")) {
 			preCheckStrategy = PACKAGE_NOT_EXIST;
-			notExistingPackageName = suggestionValidationRule.split(" ")[1];
+			String[] s = suggestionValidationRule.split(" ");
+			notExistingPackageName = s.length > 1 ? s[1] : null;
 			if (notExistingPackageName == null)
 				preCheckStrategy = NONE;
 		} else if (suggestionValidationRule.contains("PackageExist")) {
