@@ -55,6 +55,7 @@ public class DirectAdMiddleActivity extends Activity {
         super.onSaveInstanceState(outState);
         try {
             outState.putBoolean("isResumedBefore", resumedBefore);
+            outState.putSerializable("suggestion", suggestion);
             outState.putInt("userCoin", userCoin);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,6 +67,10 @@ public class DirectAdMiddleActivity extends Activity {
         super.onRestoreInstanceState(savedInstanceState);
         try {
             savedState = savedInstanceState;
+            // the award check after the user comes back needs both
+            suggestion = (SuggestedCallToActionsItem) savedInstanceState.getSerializable("suggestion");
+            if (savedInstanceState.containsKey("userCoin"))
+                userCoin = savedInstanceState.getInt("userCoin");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +229,7 @@ public class DirectAdMiddleActivity extends Activity {
         try {
 
             File baseDir = getFilesDir();
-            File file = new File(baseDir.getPath() + File.pathSeparator + "tmp_html");
+            File file = new File(baseDir.getPath() + File.separator + "tmp_html");
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(html.getBytes());
@@ -237,7 +242,7 @@ public class DirectAdMiddleActivity extends Activity {
     public String getHtmlFileUrl() {
         try {
             File baseDir = getFilesDir();
-            File file = new File(baseDir.getPath() + File.pathSeparator + "tmp_html");
+            File file = new File(baseDir.getPath() + File.separator + "tmp_html");
             return "file:///" + file.getPath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package ir.tapsell.tapselldevelopersdk;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
@@ -15,8 +17,9 @@ import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Which suggestions a device is offered (filter and preCheck), and when a selected one is done. */
+/** Which suggestions a device is offered (filter and preCheck), when a selected one is done, and what it starts. */
 public class SuggestionRulesTest extends BaseWallTest {
 
     private static String rule(String title, String rule) {
@@ -60,5 +63,24 @@ public class SuggestionRulesTest extends BaseWallTest {
         assertEquals(new HashSet<Object>(Arrays.asList(ids.get(0), ids.get(1), ids.get(3))), new HashSet<Object>((List<?>) prefs().getDoneSuggestions().get("doneSuggestions")));
         waitForRequests();
         assertEquals(new HashSet<String>(ids), server.getMarkedSuggestions().keySet());
+    }
+
+    @Test
+    public void serviceSuggestionStartsTheServiceThatAnswersItsIntent() throws Exception {
+        ComponentName runner = new ComponentName("com.example.svc", "com.example.svc.Runner");
+        IntentFilter filter = new IntentFilter("com.example.RUN");
+        filter.addDataScheme("svc");
+        shadowOf(host.getPackageManager()).addServiceIfNotPresent(runner);
+        shadowOf(host.getPackageManager()).addIntentFilterForService(runner, filter);
+        String json = suggestion(UUID.randomUUID(), "Run", "svc://go", "Always", "None", "")
+                .replace("}", ",\"startType\":2,\"actionOnClickType\":\"com.example.RUN\"}");
+        server.load("{\"suggestions\":[" + json + "]}");
+        item(json).selectItem(host, new ProgressDialog(host));
+        waitFor(new Check() {
+            public boolean done() {
+                return shadowOf(host).peekNextStartedService() != null;
+            }
+        });
+        assertEquals(runner, shadowOf(host).getNextStartedService().getComponent());
     }
 }

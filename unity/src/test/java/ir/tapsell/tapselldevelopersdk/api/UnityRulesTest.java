@@ -133,6 +133,24 @@ public class UnityRulesTest extends UnityHostTest {
     }
 
     @Test
+    public void directAdRecreatedWhileTheUserIsAwayStillAwards() throws Exception {
+        final String id = addSuggestion(10, "Always", "");
+        final DirectAd ad = showNewCta(0, 0);
+        await(new Check() {
+            @Override
+            public boolean done() {
+                return server.getMarkedSuggestions().containsKey(id) && ad.started() != null;
+            }
+        });
+        // the system recreates the ad while the user is in the suggested app
+        ad.direct.pause().stop();
+        ad.direct.recreate();
+
+        assertEquals("tt10", ad.result());
+        assertEquals(10, server.getCoins());
+    }
+
+    @Test
     public void directAdShownAndClosed() throws Exception {
         addSuggestion(10, "Check com.example.game", "");
         final DirectAd ad = showNewCta(0, 0);

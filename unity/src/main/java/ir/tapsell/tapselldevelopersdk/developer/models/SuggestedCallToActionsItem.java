@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -234,6 +235,10 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
                         } else {
                             Intent intent = new Intent(getActionOnClickType(), Uri.parse(getActionOnClick()));
                             if (startType != null && startType == START_SERVICE) {
+                                // a service intent must name its service: the one that answers it
+                                ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+                                if (service != null)
+                                    intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
                                 context.startService(intent);
                             } else {
                                 context.startActivity(intent);
@@ -244,6 +249,9 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // nothing could be started: the selection failed
+                    if (success && context instanceof TapsellDefaultPage)
+                        ((TapsellDefaultPage) context).onSelectResult(false);
                 }
             }
         };
