@@ -1,6 +1,8 @@
 package ir.tapsell.tapselldevelopersdk;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,11 +28,11 @@ public class TapsellDefaultPage extends FragmentActivity {
         ((TextView) dialog.findViewById(R.id.txt_reader_description)).setText(getString(R.string.get_data_failed_body));
         Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
         okButton.setText(getString(R.string.ok));
-        okButton.setOnClickListener(new TapsellDefaultPage$1(this, finishOnClick, dialog));
+        okButton.setOnClickListener(new OkButtonListener(this, finishOnClick, dialog));
         // The second button opens the wireless settings.
         Button settingsButton = (Button) dialog.findViewById(R.id.btn_cancel);
         settingsButton.setText(getString(R.string.check_internet));
-        settingsButton.setOnClickListener(new TapsellDefaultPage$2(this, dialog));
+        settingsButton.setOnClickListener(new SettingsButtonListener(this, dialog));
         dialog.show();
     }
 
@@ -41,5 +43,50 @@ public class TapsellDefaultPage extends FragmentActivity {
         if (!success) {
             showConnectionError(false);
         }
+    }
+
+    private static class OkButtonListener
+      implements View.OnClickListener
+    {
+      final boolean finishOnClick;
+      final StyledDialog dialog;
+      final TapsellDefaultPage page;
+
+      OkButtonListener(TapsellDefaultPage page, boolean finishOnClick, StyledDialog dialog)
+      {
+        this.page = page;
+        this.finishOnClick = finishOnClick;
+        this.dialog = dialog;
+      }
+
+      public void onClick(View v)
+      {
+        if (this.finishOnClick)
+        {
+          dialog.dismiss();
+          page.finish();
+          return;
+        }
+        dialog.dismiss();
+      }
+    }
+
+    private static class SettingsButtonListener
+      implements View.OnClickListener
+    {
+      final StyledDialog dialog;
+      final TapsellDefaultPage page;
+
+      SettingsButtonListener(TapsellDefaultPage page, StyledDialog dialog)
+      {
+        this.page = page;
+        this.dialog = dialog;
+      }
+
+      public void onClick(View v)
+      {
+        page.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+        dialog.dismiss();
+      }
     }
 }
