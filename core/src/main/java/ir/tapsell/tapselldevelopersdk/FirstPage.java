@@ -109,7 +109,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		ImageButton gift = ((ImageButton)findViewById(R.id.gift));
 		gift.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showAwardCodeDialog();
 			}
 		});
@@ -129,10 +129,10 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				
 				// Paging values for the message request: the first 10 messages, starting at index
 				// 0.
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("startIndex", "0");
-				headers.put("totalSize", "10");
-				HttpRequestSample<Void, ReportMessageListResponse> o = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(), headers, "GET", FirstPage.this) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("startIndex", "0");
+				params.put("totalSize", "10");
+				HttpRequestSample<Void, ReportMessageListResponse> request = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(), params, "GET", FirstPage.this) {
 					
 					@Override
 					public ReportMessageListResponse failed(int failureCode, Void p) {
@@ -167,7 +167,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 					
 					
 				};
-				HttpConnectionHelper.getInstance().makeHttpConnection(o, FirstPage.this);
+				HttpConnectionHelper.getInstance().makeHttpConnection(request, FirstPage.this);
 			}
 		});
 		
@@ -181,7 +181,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				dialog.setMessage(getResources().getString(R.string.loading_mes));
 				dialog.show();
 				
-				HttpRequestSample<Void, SuggestionsDoingAndDoneResponse> o = new HttpRequestSample<Void, SuggestionsDoingAndDoneResponse>(ApiUrls.getSuggestionHistoryUrl(), new HashMap<String, String>(), "GET", FirstPage.this) {
+				HttpRequestSample<Void, SuggestionsDoingAndDoneResponse> request = new HttpRequestSample<Void, SuggestionsDoingAndDoneResponse>(ApiUrls.getSuggestionHistoryUrl(), new HashMap<String, String>(), "GET", FirstPage.this) {
 					
 					@Override
 					public SuggestionsDoingAndDoneResponse failed(int failureCode, Void p) {
@@ -207,7 +207,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 						startActivity(intent);
 					}
 				};
-				HttpConnectionHelper.getInstance().makeHttpConnection(o, FirstPage.this);
+				HttpConnectionHelper.getInstance().makeHttpConnection(request, FirstPage.this);
 			}
 		});
 		
@@ -265,8 +265,8 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		dialog.setMessage(getResources().getString(R.string.loading_mes));
 		dialog.show();
 		
-		Map<String, String> headers = new HashMap<String, String>();
-		HttpRequestSample<Void, AwardCodeVerificationResponse> o = new HttpRequestSample<Void, AwardCodeVerificationResponse>(ApiUrls.getUseAwardUrl(code), headers, "POST", this) {
+		Map<String, String> params = new HashMap<String, String>();
+		HttpRequestSample<Void, AwardCodeVerificationResponse> request = new HttpRequestSample<Void, AwardCodeVerificationResponse>(ApiUrls.getUseAwardUrl(code), params, "POST", this) {
 			
 			// Holds the code passed to failed(). It stays -2 if failed() was never called.
 			int failureCode = -2;
@@ -313,7 +313,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			
 			
 		};
-		HttpConnectionHelper.getInstance().makeHttpConnection(o, this);
+		HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
 	}
 	
 	public void showAwardCodeDialog() {
@@ -362,13 +362,13 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		dialog.setMessage(getResources().getString(R.string.loading_mes));
 		dialog.show();
 		
-		Map headers = new HashMap();
+		Map params = new HashMap();
 		// Kept final so successfull can clear exactly these done items once the server has
 		// received them.
 		final Map doneSuggestions = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
-		headers.putAll(doneSuggestions);
-		headers.put("userExtraInfo", UserExtraInfo.getInstance(this));
-		HttpRequestSample<Void, Void> o1 = new HttpRequestSample<Void, Void>("https://api.adnetwork.example/api/v1/suggestions/", headers, "POST_BODY", this) {
+		params.putAll(doneSuggestions);
+		params.put("userExtraInfo", UserExtraInfo.getInstance(this));
+		HttpRequestSample<Void, Void> request = new HttpRequestSample<Void, Void>("https://api.adnetwork.example/api/v1/suggestions/", params, "POST_BODY", this) {
 
 			@Override
 			public Void failed(int failureCode, Void p) {
@@ -468,7 +468,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			
 			
 		};
-		HttpConnectionHelper.getInstance().makeHttpConnection(o1, this);
+		HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
 		// Started together with the suggestions request, without waiting for its result.
 		ParallelJobStarter.start(this);
 	}

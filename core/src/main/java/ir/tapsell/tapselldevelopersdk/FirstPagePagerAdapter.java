@@ -11,11 +11,11 @@ public class FirstPagePagerAdapter extends FragmentPagerAdapter
   List<Fragment> fragments;
   final FirstPage firstPage;
 
-  public FirstPagePagerAdapter(FirstPage paramFirstPage, FragmentManager paramFragmentManager, List<Fragment> paramList)
+  public FirstPagePagerAdapter(FirstPage firstPage, FragmentManager fragmentManager, List<Fragment> fragments)
   {
-    super(paramFragmentManager);
-    this.firstPage = paramFirstPage;
-    this.fragments = paramList;
+    super(fragmentManager);
+    this.firstPage = firstPage;
+    this.fragments = fragments;
     if (this.fragments == null)
       throw new NullPointerException("fragment list cannot be null");
   }
@@ -25,14 +25,14 @@ public class FirstPagePagerAdapter extends FragmentPagerAdapter
     return this.fragments.size();
   }
 
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return (Fragment)this.fragments.get(position);
   }
 
-  public CharSequence getPageTitle(int paramInt)
+  public CharSequence getPageTitle(int position)
   {
-    if (paramInt == 0)
+    if (position == 0)
       return this.firstPage.getString(R.string.ctalist_title);
     return this.firstPage.getString(R.string.market_title);
   }

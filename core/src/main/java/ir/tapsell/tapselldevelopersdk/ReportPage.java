@@ -103,16 +103,16 @@ public class ReportPage extends TapsellDefaultPage implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
-        if (arg2 < suggestionsResponse.getSuggestionHistory().size()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
+        if (position < suggestionsResponse.getSuggestionHistory().size()) {
             selectedSuggestionId = suggestionsResponse.getSuggestionHistory()
-                    .get(arg2).getSuggestionId();
+                    .get(position).getSuggestionId();
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -17,23 +17,23 @@ public class WebViewActivity extends Activity
   private SuggestedCallToActionsItem suggestion;
   private WebView webView;
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (paramInt1 == 29)
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 29)
       finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.web_view_layout);
     this.suggestion = ((SuggestedCallToActionsItem)getIntent().getSerializableExtra("suggestion"));
     this.webView = ((WebView)findViewById(R.id.web_view));
     setupWebView();
-    String str = this.suggestion.getActionOnClick().replace("WebView:::", "");
-    Log.d("WebView", str);
-    this.webView.loadUrl(str);
+    String url = this.suggestion.getActionOnClick().replace("WebView:::", "");
+    Log.d("WebView", url);
+    this.webView.loadUrl(url);
     Toast.makeText(this, getString(R.string.loading_web_view), 1).show();
   }
 

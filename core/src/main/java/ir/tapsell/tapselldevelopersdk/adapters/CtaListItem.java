@@ -21,36 +21,36 @@ public class CtaListItem
   String title;
   String url;
 
-  public CtaListItem(SuggestedCallToActionsItem paramSuggestedCallToActionsItem, String paramString1, String paramString2, String paramString3, FirstPage paramFirstPage)
+  public CtaListItem(SuggestedCallToActionsItem item, String url, String title, String coin, FirstPage firstPage)
   {
-    this.url = paramString1;
-    this.item = paramSuggestedCallToActionsItem;
-    this.title = paramString2;
-    this.coin = paramString3;
-    this.firstPage = paramFirstPage;
+    this.url = url;
+    this.item = item;
+    this.title = title;
+    this.coin = coin;
+    this.firstPage = firstPage;
   }
 
-  public View createView(LayoutInflater paramLayoutInflater)
+  public View createView(LayoutInflater inflater)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.listitemlayout, null);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.logo);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.title);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.coin);
-    UiProvider.getInstance(paramLayoutInflater.getContext()).showLogo(this.url, localImageView);
-    localTextView1.setText(this.item.getTodoCommand(this.firstPage) + this.title);
-    localTextView2.setText("+" + this.coin);
-    localTextView2.setTextColor(localView.getContext().getResources().getColor(R.color.tapsell_pen_color2));
-    localTextView2.setTextSize(10.0F);
-    localView.setOnClickListener(new View.OnClickListener(){
-    public void onClick(View paramView) {
+    View view = inflater.inflate(R.layout.listitemlayout, null);
+    ImageView logoView = (ImageView)view.findViewById(R.id.logo);
+    TextView titleView = (TextView)view.findViewById(R.id.title);
+    TextView coinView = (TextView)view.findViewById(R.id.coin);
+    UiProvider.getInstance(inflater.getContext()).showLogo(this.url, logoView);
+    titleView.setText(this.item.getTodoCommand(this.firstPage) + this.title);
+    coinView.setText("+" + this.coin);
+    coinView.setTextColor(view.getContext().getResources().getColor(R.color.tapsell_pen_color2));
+    coinView.setTextSize(10.0F);
+    view.setOnClickListener(new View.OnClickListener(){
+    public void onClick(View v) {
       if (CtaListItem.this.item.getHtmlDescription().equals(""))
       {
-        ProgressDialog localProgressDialog = new ProgressDialog(CtaListItem.this.firstPage);
-        localProgressDialog.setTitle(CtaListItem.this.firstPage.getResources().getString(R.string.loading_title));
-        localProgressDialog.setMessage(CtaListItem.this.firstPage.getResources().getString(R.string.loading_mes));
-        localProgressDialog.setCancelable(false);
-        localProgressDialog.show();
-        CtaListItem.this.item.selectItem(CtaListItem.this.firstPage, localProgressDialog);
+        ProgressDialog progressDialog = new ProgressDialog(CtaListItem.this.firstPage);
+        progressDialog.setTitle(CtaListItem.this.firstPage.getResources().getString(R.string.loading_title));
+        progressDialog.setMessage(CtaListItem.this.firstPage.getResources().getString(R.string.loading_mes));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        CtaListItem.this.item.selectItem(CtaListItem.this.firstPage, progressDialog);
         return;
       }
       Intent intent = new Intent(CtaListItem.this.firstPage, CtaDescription.class);
@@ -63,7 +63,7 @@ public class CtaListItem
       CtaListItem.this.firstPage.startActivity(intent);
       }
     });
-    UiProvider.getInstance(paramLayoutInflater.getContext()).setTitleTextStyle(localTextView1);
-    return localView;
+    UiProvider.getInstance(inflater.getContext()).setTitleTextStyle(titleView);
+    return view;
   }
 }

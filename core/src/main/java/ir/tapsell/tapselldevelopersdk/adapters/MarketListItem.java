@@ -83,7 +83,7 @@ public class MarketListItem {
     public void showPurchaseDialog() {
         if (SharedPreferenceHelper.getInstance(firstPage).getUserTapCoin() < Integer.valueOf(coins)) {
 
-            int Coin = Integer.valueOf(coins) - SharedPreferenceHelper.getInstance(firstPage).getUserTapCoin();
+            int missingCoins = Integer.valueOf(coins) - SharedPreferenceHelper.getInstance(firstPage).getUserTapCoin();
 
 
             StyledDialog styledDialog = new StyledDialog(firstPage);
@@ -91,7 +91,7 @@ public class MarketListItem {
             TextView title = (TextView) styledDialog.findViewById(R.id.txt_title);
             title.setText(firstPage.getResources().getString(R.string.purchase_title));
             TextView subtitle = (TextView) styledDialog.findViewById(R.id.txt_reader_description);
-            subtitle.setText(firstPage.getResources().getString(R.string.purchase_no_enough_money1) + Coin +
+            subtitle.setText(firstPage.getResources().getString(R.string.purchase_no_enough_money1) + missingCoins +
                     firstPage.getResources().getString(R.string.purchase_no_enough_money2));
 
             styledDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -25,20 +25,20 @@ public class ProductsFragment extends FirstPageBaseFragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = super.onCreateView(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     this.suggestions = ((FirstPage)getActivity()).getSuggestions();
     if (((this.suggestions != null) && (this.suggestions.getAvailableProductItems().size() != 0)) || (((FirstPage)getActivity()).suggestionsLoaded == false))
     {
       if (this.suggestions == null)
-        return localView;
-      ListView localListView = (ListView)localView.findViewById(R.id.list);
-      localListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
+        return view;
+      ListView listView = (ListView)view.findViewById(R.id.list);
+      listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
       this.adapter = new AvailableProductAdapter(this.suggestions.getAvailableProductItems(), (FirstPage)getActivity());
-      localListView.setAdapter(this.adapter);
-      return localView;
+      listView.setAdapter(this.adapter);
+      return view;
     }
-    ((ListView)localView.findViewById(R.id.list)).setVisibility(View.GONE);
-    ((TextView)localView.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
-    return localView;
+    ((ListView)view.findViewById(R.id.list)).setVisibility(View.GONE);
+    ((TextView)view.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
+    return view;
   }
 }

@@ -23,35 +23,35 @@ public class SuggestionsFragment extends FirstPageBaseFragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = super.onCreateView(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     this.suggestions = ((FirstPage)getActivity()).getSuggestions();
     if (((this.suggestions != null) && (this.suggestions.getSuggestions().size() != 0)) || (((FirstPage)getActivity()).suggestionsLoaded == false))
     {
       if (this.suggestions != null)
       {
-        ListView localListView = (ListView)localView.findViewById(R.id.list);
+        ListView listView = (ListView)view.findViewById(R.id.list);
         this.adapter = new SuggestionsAdapter(this.suggestions.getSuggestions(), (FirstPage)getActivity());
-        localListView.setAdapter(this.adapter);
+        listView.setAdapter(this.adapter);
       }
-      return localView;
+      return view;
     }
-    ((ListView)localView.findViewById(R.id.list)).setVisibility(View.GONE);
+    ((ListView)view.findViewById(R.id.list)).setVisibility(View.GONE);
     if (this.suggestions.getCtaDisabled())
     {
-      TextView localTextView = (TextView)localView.findViewById(R.id.cta_disabled_txt);
-      localTextView.setText(this.suggestions.getCtaDisabledMessage());
-      localTextView.setVisibility(View.VISIBLE);
-      Button localButton = (Button)localView.findViewById(R.id.cta_disabled_btn);
-      localButton.setOnClickListener(new View.OnClickListener(){
+      TextView disabledText = (TextView)view.findViewById(R.id.cta_disabled_txt);
+      disabledText.setText(this.suggestions.getCtaDisabledMessage());
+      disabledText.setVisibility(View.VISIBLE);
+      Button disabledButton = (Button)view.findViewById(R.id.cta_disabled_btn);
+      disabledButton.setOnClickListener(new View.OnClickListener(){
       public void onClick(View v) {
         ((FirstPage)getActivity()).getViewPager().setCurrentItem(1);
       }
       });
-      localButton.setVisibility(View.VISIBLE);
-      localView.findViewById(R.id.cta_disabled_layout).setVisibility(View.VISIBLE);
-      return localView;
+      disabledButton.setVisibility(View.VISIBLE);
+      view.findViewById(R.id.cta_disabled_layout).setVisibility(View.VISIBLE);
+      return view;
     }
-    ((TextView)localView.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
-    return localView;
+    ((TextView)view.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
+    return view;
   }
 }

@@ -9,8 +9,8 @@ public class ApiUrls {
      */
     private static final String baseUrl = "https://api.sdk-backend.example";
 
-    public static String getSuggestionStatusUrl(String tsellProductId) {
-        return baseUrl + "/api/v1/suggestions/" + tsellProductId + "/status/";
+    public static String getSuggestionStatusUrl(String suggestionId) {
+        return baseUrl + "/api/v1/suggestions/" + suggestionId + "/status/";
     }
 
     public static String getTokenInitiateUrl() {
@@ -21,8 +21,8 @@ public class ApiUrls {
         return baseUrl + "/api/token/";
     }
 
-    public static String getUseAwardUrl(String tsellPurchaseTransactionGuid) {
-        return baseUrl + "/api/v1/profiles/useaward/" + tsellPurchaseTransactionGuid + "/";
+    public static String getUseAwardUrl(String awardCode) {
+        return baseUrl + "/api/v1/profiles/useaward/" + awardCode + "/";
     }
 
     /**
@@ -44,8 +44,8 @@ public class ApiUrls {
         return baseUrl + "/api/v1/support/reportmissing/";
     }
 
-    public static String getSupportMessagesUrl(String sigmaId) {
-        return baseUrl + "/api/v1/support/messages/" + sigmaId + "/";
+    public static String getSupportMessagesUrl(String since) {
+        return baseUrl + "/api/v1/support/messages/" + since + "/";
     }
 
     public static String getSuggestionHistoryUrl() {

@@ -14,8 +14,8 @@ class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurch
 
     final CheckProductsStateThread parent;
 
-    CheckProductsStateRequest(CheckProductsStateThread parent, String accept, Map<String, String> streamHeaders, String url, Context context) {
-        super(accept, streamHeaders, url, context);
+    CheckProductsStateRequest(CheckProductsStateThread parent, String url, Map<String, String> params, String method, Context context) {
+        super(url, params, method, context);
         this.parent = parent;
     }
 
@@ -33,11 +33,11 @@ class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurch
     }
 
     @Override
-    public void postPorcess(boolean resultresult, NotConsumedPurchaseIdsResponse notConsumedPurchaseIdsResponse) {
-        super.postPorcess(resultresult, notConsumedPurchaseIdsResponse);
+    public void postPorcess(boolean success, NotConsumedPurchaseIdsResponse notConsumedPurchaseIdsResponse) {
+        super.postPorcess(success, notConsumedPurchaseIdsResponse);
         // A failed request reports the product as not found, with false as the second flag and no
         // guid.
-        if (!resultresult) {
+        if (!success) {
             parent.callback.setProductsState(false, false, null);
             return;
         }
@@ -45,10 +45,10 @@ class CheckProductsStateRequest extends HttpRequestSample<Void, NotConsumedPurch
         // empty purchase list reports the product as absent, with the second flag still true.
         boolean hasThatProduct = false;
         UUID guid = null;
-        for (PurchaseItem x : notConsumedPurchaseIdsResponse.getPurchases())
-            if (x.getSku().equals(parent.sku)) {
+        for (PurchaseItem purchase : notConsumedPurchaseIdsResponse.getPurchases())
+            if (purchase.getSku().equals(parent.sku)) {
                 hasThatProduct = true;
-                guid = x.getGuid();
+                guid = purchase.getGuid();
                 break;
             }
         parent.callback.setProductsState(hasThatProduct, true, guid);

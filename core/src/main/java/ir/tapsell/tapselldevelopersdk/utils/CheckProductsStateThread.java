@@ -32,8 +32,8 @@ public class CheckProductsStateThread extends Thread {
     public void run() {
         super.run();
         try {
-            HashMap<String, String> headers = new HashMap<>();
-            HttpRequestSample<Void, NotConsumedPurchaseIdsResponse> request = new HttpRequestSample<Void, NotConsumedPurchaseIdsResponse>(ApiUrls.getPurchasesNotConsumedUrl(), headers, "GET", context) {
+            HashMap<String, String> params = new HashMap<>();
+            HttpRequestSample<Void, NotConsumedPurchaseIdsResponse> request = new HttpRequestSample<Void, NotConsumedPurchaseIdsResponse>(ApiUrls.getPurchasesNotConsumedUrl(), params, "GET", context) {
                 @Override
                 public NotConsumedPurchaseIdsResponse successfull(String result, Void data) {
                     return GsonHelper.getCustomGson().fromJson(result, NotConsumedPurchaseIdsResponse.class);

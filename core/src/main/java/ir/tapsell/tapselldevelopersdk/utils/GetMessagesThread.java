@@ -45,10 +45,10 @@ public class GetMessagesThread extends Thread {
     public void run() {
         super.run();
         try {
-            HashMap<String, String> headers = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The query value is the stored last-fetch timestamp as text. It is "0" until
             // setLastMessageGet has been called, and this class never updates it.
-            HttpRequestSample<Void, ReportMessageListResponse> httpRequestSample = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(SharedPreferenceHelper.getInstance(page).getLastMessageGet() + ""), headers, "GET", page) {
+            HttpRequestSample<Void, ReportMessageListResponse> httpRequestSample = new HttpRequestSample<Void, ReportMessageListResponse>(ApiUrls.getSupportMessagesUrl(SharedPreferenceHelper.getInstance(page).getLastMessageGet() + ""), params, "GET", page) {
                 @Override
                 public ReportMessageListResponse successfull(String result, Void data) {
                     return GsonHelper.getCustomGson().fromJson(result, ReportMessageListResponse.class);

@@ -32,13 +32,13 @@ public class NewMessagesNotifier extends Thread {
     public void run() {
         super.run();
         try {
-            Map<String, String> inputData = new HashMap<String, String>();
-            Map<String, Object> grossData = new HashMap<String, Object>();
+            Map<String, String> headers = new HashMap<String, String>();
+            Map<String, Object> params = new HashMap<String, Object>();
             // With no time saved yet, the request is sent with 0.
             final ReportMessageListResponse report = HttpConnectionUtility.getParsedDataFromUrl
                     (ApiUrls.getSupportMessagesUrl(AppPrefs.getInstance(activity).getLastMessageTime() + ""),
                             HttpMethods.GET, new RequestContext(activity),
-                            inputData, grossData, null, ReportMessageListResponse.class);
+                            headers, params, null, ReportMessageListResponse.class);
             if (report.getMessages().size() > 0) {
                 // Views may only be touched on the UI thread, so the dialog is built there. The
                 // report is final so the runnable can use it.
@@ -93,11 +93,11 @@ public class NewMessagesNotifier extends Thread {
     private static NewMessagesNotifier instance;
 
     // Starts a new check unless one is still running
-    public static void start(FirstPage activity1) {
+    public static void start(FirstPage activity) {
 
         // A finished thread cannot be restarted, so each check needs a fresh instance.
         if (instance == null || !instance.isAlive()) {
-            instance = new NewMessagesNotifier(activity1);
+            instance = new NewMessagesNotifier(activity);
             instance.start();
         }
 

@@ -413,21 +413,21 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Each job is stored as "consumeKey guid sku", and jobs are joined by ":::".
+     * Each job is stored as "callToActionId suggestionId parallelJobChecker", and jobs are joined by ":::".
      */
-    public void addParallelJob(String sku, UUID guid, UUID consumeKey) {
+    public void addParallelJob(String parallelJobChecker, UUID suggestionId, UUID callToActionId) {
         String jobs = prefs.getString("parallel-jobs", null);
         if (jobs == null)
-            editor.putString("parallel-jobs", consumeKey + " " + guid + " " + sku);
+            editor.putString("parallel-jobs", callToActionId + " " + suggestionId + " " + parallelJobChecker);
         else
-            editor.putString("parallel-jobs", jobs + ":::" + consumeKey + " " + guid + " " + sku);
+            editor.putString("parallel-jobs", jobs + ":::" + callToActionId + " " + suggestionId + " " + parallelJobChecker);
         editor.commit();
     }
 
     public String getParallelJobs(){
         return prefs.getString("parallel-jobs", null);
     }
-    public void removeParallelJob(UUID guid){
+    public void removeParallelJob(UUID suggestionId){
         String jobs = prefs.getString("parallel-jobs", null);
         if (jobs == null)
             return;
@@ -436,14 +436,14 @@ public class SharedPreferenceHelper {
         String[] sqs = jobs.split(":::");
         for (String s : sqs) {
             String[] arr = s.split(" ");
-            String consumeKey = arr[0], guidStr = arr[1], sku = arr[2];
-            // Jobs whose guid matches are dropped. The rest are written back in their original
+            String callToActionId = arr[0], suggestionIdText = arr[1], parallelJobChecker = arr[2];
+            // Jobs whose suggestionId matches are dropped. The rest are written back in their original
             // order.
-            if (!guidStr.equals(guid.toString())) {
+            if (!suggestionIdText.equals(suggestionId.toString())) {
                 i = 1;
                 if (toss.length() > 0)
                     toss += ":::";
-                toss += consumeKey + " " + guidStr + " " + sku;
+                toss += callToActionId + " " + suggestionIdText + " " + parallelJobChecker;
             }
         }
         // i stays 0 when no job survives. The key is then removed, so getParallelJobs returns null
