@@ -45,7 +45,7 @@ public class CtaDescription extends TapsellDefaultPage {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ts_ctadescription);
         suggestion = (SuggestedCallToActionsItem) getIntent().getSerializableExtra("suggest");
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
 
         String htmlDescription=
                 "<html>\n" +
@@ -73,13 +73,13 @@ public class CtaDescription extends TapsellDefaultPage {
         webview.loadUrl(getHtmlFileUrl());
 
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView award = (TextView) findViewById(R.id.award);
+        TextView title = findViewById(R.id.title);
+        TextView award = findViewById(R.id.award);
 
         title.setText(getIntent().getStringExtra("title"));
         award.setText(getIntent().getStringExtra("award"));
 
-        Button actionButton = (Button) findViewById(R.id.doit);
+        Button actionButton = findViewById(R.id.doit);
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		setContentView(R.layout.activity_first_page);
 		SdkEventLogger.log(false, this);
 		
-		ImageButton contactus = ((ImageButton)findViewById(R.id.contactus));
+		ImageButton contactus = findViewById(R.id.contactus);
 		contactus.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -89,7 +89,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			}
 		});
 		
-		ImageButton refresh = ((ImageButton)findViewById(R.id.refresh));
+		ImageButton refresh = findViewById(R.id.refresh);
 		refresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -98,7 +98,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			}
 		});
 		
-		coinButton = ((ImageButton)findViewById(R.id.showtapcoin));
+		coinButton = findViewById(R.id.showtapcoin);
 		coinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -106,7 +106,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			}
 		});
 		
-		ImageButton gift = ((ImageButton)findViewById(R.id.gift));
+		ImageButton gift = findViewById(R.id.gift);
 		gift.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			}
 		});
 		
-		ImageButton more = ((ImageButton)findViewById(R.id.more));
+		ImageButton more = findViewById(R.id.more);
 		more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -171,7 +171,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 			}
 		});
 		
-		ImageButton report = ((ImageButton)findViewById(R.id.report));
+		ImageButton report = findViewById(R.id.report);
 		report.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -226,10 +226,10 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 	public void showTapCoinDialog() {
 		final StyledDialog dialog = new StyledDialog(this);
 		dialog.setContentView(R.layout.styleddialogwithonebutton);
-		TextView txtTitle = (TextView)dialog.findViewById(R.id.txt_title);
+		TextView txtTitle = dialog.findViewById(R.id.txt_title);
 		txtTitle.setText(getResources().getString(R.string.tapcoindialogtitle));
 
-		TextView textView = (TextView)dialog.findViewById(R.id.txt_reader_description);
+		TextView textView = dialog.findViewById(R.id.txt_reader_description);
 		
 		
 		textView.setText(getResources().getString(R.string.tapcoindialogbody_1) + " " + SharedPreferenceHelper.getInstance(this).getUserTapCoin() + " " + getResources().getString(R.string.tapcoindialogbody_2));
@@ -241,7 +241,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				dialog.dismiss();
 			}
 		});
-		Button btnCancel = (Button)dialog.findViewById(R.id.btn_cancel);
+		Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 		btnCancel.setText(getResources().getString(R.string.ok));
 		dialog.show();
 		((ImageButton)findViewById(R.id.showtapcoin)).setImageResource(R.drawable.tapsell_coin);
@@ -319,10 +319,10 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 	public void showAwardCodeDialog() {
 		final StyledDialog dialog = new StyledDialog(this);
 		dialog.setContentView(R.layout.styled_dialog_with_edittext);
-		TextView txtTitle = (TextView)dialog.findViewById(R.id.txt_title);
+		TextView txtTitle = dialog.findViewById(R.id.txt_title);
 		txtTitle.setText(getResources().getString(R.string.get_award_title));
 
-		TextView textView = (TextView)dialog.findViewById(R.id.txt_reader_description);
+		TextView textView = dialog.findViewById(R.id.txt_reader_description);
 		
 		
 		textView.setText(getResources().getString(R.string.get_award_body));
@@ -334,12 +334,12 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				dialog.dismiss();
 			}
 		});
-		Button btnCancel = (Button)dialog.findViewById(R.id.btn_cancel);
+		Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 		btnCancel.setText(getResources().getString(R.string.cancel));
 		
-		final EditText edittext = (EditText)dialog.findViewById(R.id.award_code);
+		final EditText edittext = dialog.findViewById(R.id.award_code);
 		
-		((Button)dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -389,7 +389,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 				int currentTapCoin = getTapCoinAmount();
 				// A changed coin balance is marked with a different icon
 				if (suggestionsResponse.getUserTapCoinAmount() != currentTapCoin) {
-					final ImageButton button = ((ImageButton)findViewById(R.id.showtapcoin));
+					final ImageButton button = findViewById(R.id.showtapcoin);
 					FirstPage.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -397,7 +397,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 						}
 					});
 				} else {
-					final ImageButton button = ((ImageButton)findViewById(R.id.showtapcoin));
+					final ImageButton button = findViewById(R.id.showtapcoin);
 					FirstPage.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -423,10 +423,10 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 					if (SharedPreferenceHelper.getInstance(FirstPage.this).hasCurrentProduct() && !suggestionsResponse.containsProduct(SharedPreferenceHelper.getInstance(FirstPage.this).getCurrentProduct())) {
 						final StyledDialog styledDialog = new StyledDialog(FirstPage.this);
 						styledDialog.setContentView(R.layout.styleddialogwithonebutton);
-						TextView txtTitle = (TextView)styledDialog.findViewById(R.id.txt_title);
+						TextView txtTitle = styledDialog.findViewById(R.id.txt_title);
 						txtTitle.setText(getResources().getString(R.string.could_not_purchase_title));
 
-						TextView textView = (TextView)styledDialog.findViewById(R.id.txt_reader_description);
+						TextView textView = styledDialog.findViewById(R.id.txt_reader_description);
 						
 						textView.setText(getResources().getString(R.string.could_not_purchase_message));
 
@@ -445,7 +445,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 								FirstPage.this.refreshPage(true, true);
 							}
 						});
-						Button btnCancel = (Button)styledDialog.findViewById(R.id.btn_cancel);
+						Button btnCancel = styledDialog.findViewById(R.id.btn_cancel);
 						btnCancel.setText(getResources().getString(R.string.ok));
 						styledDialog.show();
 						
@@ -491,8 +491,8 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 	}
 	
 	private void initTabs() {
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabStrip = findViewById(R.id.tab_strip);
+		viewPager = findViewById(R.id.viewpager);
 		pages = new ArrayList<Fragment>();
 		pages.add(new SuggestionsFragment());
 		pages.add(new ProductsFragment());
@@ -548,7 +548,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		try {
 			viewPager.setCurrentItem(0);
 			tutorialView = new ShowcaseViewBuilder(this)
-		    .setTarget(new ViewTarget((View)tabStrip.getTabViews().get(0), true))
+		    .setTarget(new ViewTarget(tabStrip.getTabViews().get(0), true))
 		    .setContentText(R.string.sc_offers)
 		    .setOnClickListener(this)
 		    .build();
@@ -574,29 +574,29 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
 		try {
 			switch (tutorialStep) {
 			case 0:
-				tutorialView.setTarget(new ViewTarget((View)coinButton, true));
+				tutorialView.setTarget(new ViewTarget(coinButton, true));
 				tutorialView.setContentText(getString(R.string.sc_tapcoin_count));
 				break;
 			case 1:
-				tutorialView.setTarget(new ViewTarget((View)(((SuggestionsFragment)pages.get(0)).getAdapter().getTargetView()), true));
+				tutorialView.setTarget(new ViewTarget(((SuggestionsFragment)pages.get(0)).getAdapter().getTargetView(), true));
 				tutorialView.setContentText(getString(R.string.sc_offer_item));
 				break;
 			case 2:
 				// The products tab must be selected before its tab and items are highlighted.
 				viewPager.setCurrentItem(1);
-				tutorialView.setTarget(new ViewTarget((View)tabStrip.getTabViews().get(1), true));
+				tutorialView.setTarget(new ViewTarget(tabStrip.getTabViews().get(1), true));
 				tutorialView.setContentText(getString(R.string.sc_products_1) + "( " + DisplayUtils.getAppName(this) + ") " + getString(R.string.sc_products_2));
 				break;
 			case 3:
-				tutorialView.setTarget(new ViewTarget((View)(((ProductsFragment)pages.get(1)).getAdapter().getTargetView()), true));
+				tutorialView.setTarget(new ViewTarget(((ProductsFragment)pages.get(1)).getAdapter().getTargetView(), true));
 				tutorialView.setContentText(getString(R.string.sc_product_item));
 				break;
 			case 4:
-				tutorialView.setTarget(new ViewTarget((View)((((ProductsFragment)pages.get(1)).getAdapter().getTargetView().findViewById(R.id.title))), true));
+				tutorialView.setTarget(new ViewTarget(((ProductsFragment)pages.get(1)).getAdapter().getTargetView().findViewById(R.id.title), true));
 				tutorialView.setContentText(getString(R.string.sc_product_item_name));
 				break;
 			case 5:
-				tutorialView.setTarget(new ViewTarget((View)((((ProductsFragment)pages.get(1)).getAdapter().getTargetView().findViewById(R.id.donut_progress))), true));
+				tutorialView.setTarget(new ViewTarget(((ProductsFragment)pages.get(1)).getAdapter().getTargetView().findViewById(R.id.donut_progress), true));
 				tutorialView.setContentText(getString(R.string.sc_product_item_price));
 				break;
 			case 6:

@@ -27,7 +27,7 @@ public class FirstPagePagerAdapter extends FragmentPagerAdapter
 
   public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(position);
+    return this.fragments.get(position);
   }
 
   public CharSequence getPageTitle(int position)

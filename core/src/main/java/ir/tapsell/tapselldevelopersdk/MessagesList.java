@@ -20,7 +20,7 @@ public class MessagesList extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_list);
-		ListView lv = (ListView)findViewById(R.id.list);
+		ListView lv = findViewById(R.id.list);
 		
 		MessagesAdapter adapter = new MessagesAdapter(readMessages(), this);
 		lv.setAdapter(adapter);

@@ -35,15 +35,15 @@ public class ReportPage extends TapsellDefaultPage implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reportpagelayout);
         suggestionsResponse = (SuggestionsDoingAndDoneResponse) getIntent().getSerializableExtra("doingresponse");
-        StyledSpinner spin = (StyledSpinner) findViewById(R.id.dropdown);
+        StyledSpinner spin = findViewById(R.id.dropdown);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, suggestionsResponse.getSuggestedTitles(this));
         adapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
         spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(this);
-        descriptionEdit = (EditText) findViewById(R.id.description);
-        sendButton = (Button) findViewById(R.id.send);
+        descriptionEdit = findViewById(R.id.description);
+        sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class ReportPage extends TapsellDefaultPage implements
                             } else {
                                 final StyledDialog dialog = new StyledDialog(ReportPage.this);
                                 dialog.setContentView(R.layout.styleddialogwithonebutton);
-                                TextView msg = (TextView) dialog.findViewById(R.id.txt_title);
+                                TextView msg = dialog.findViewById(R.id.txt_title);
                                 msg.setText(getResources().getString(R.string.reported_titel));
                                 ((TextView) dialog.findViewById(R.id.txt_reader_description))
                                         .setText(getResources().getString(R.string.reported_text));

@@ -26,11 +26,11 @@ public class TapsellDefaultPage extends FragmentActivity {
         dialog.setContentView(R.layout.styled_dialog);
         ((TextView) dialog.findViewById(R.id.txt_title)).setText(getString(R.string.get_data_failed_title));
         ((TextView) dialog.findViewById(R.id.txt_reader_description)).setText(getString(R.string.get_data_failed_body));
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setText(getString(R.string.ok));
         okButton.setOnClickListener(new OkButtonListener(this, finishOnClick, dialog));
         // The second button opens the wireless settings.
-        Button settingsButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button settingsButton = dialog.findViewById(R.id.btn_cancel);
         settingsButton.setText(getString(R.string.check_internet));
         settingsButton.setOnClickListener(new SettingsButtonListener(this, dialog));
         dialog.show();

@@ -20,7 +20,7 @@ public class WebViewActivity extends Activity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 29)
+    if (requestCode == WebViewDefaultInterface.OPEN_LINK_REQUEST_CODE)
       finish();
   }
 
@@ -29,12 +29,12 @@ public class WebViewActivity extends Activity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.web_view_layout);
     this.suggestion = ((SuggestedCallToActionsItem)getIntent().getSerializableExtra("suggestion"));
-    this.webView = ((WebView)findViewById(R.id.web_view));
+    this.webView = findViewById(R.id.web_view);
     setupWebView();
     String url = this.suggestion.getActionOnClick().replace("WebView:::", "");
     Log.d("WebView", url);
     this.webView.loadUrl(url);
-    Toast.makeText(this, getString(R.string.loading_web_view), 1).show();
+    Toast.makeText(this, getString(R.string.loading_web_view), Toast.LENGTH_LONG).show();
   }
 
   @SuppressLint({"SetJavaScriptEnabled"})

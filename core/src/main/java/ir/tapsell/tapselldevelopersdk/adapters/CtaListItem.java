@@ -33,9 +33,9 @@ public class CtaListItem
   public View createView(LayoutInflater inflater)
   {
     View view = inflater.inflate(R.layout.listitemlayout, null);
-    ImageView logoView = (ImageView)view.findViewById(R.id.logo);
-    TextView titleView = (TextView)view.findViewById(R.id.title);
-    TextView coinView = (TextView)view.findViewById(R.id.coin);
+    ImageView logoView = view.findViewById(R.id.logo);
+    TextView titleView = view.findViewById(R.id.title);
+    TextView coinView = view.findViewById(R.id.coin);
     UiProvider.getInstance(inflater.getContext()).showLogo(this.url, logoView);
     titleView.setText(this.item.getTodoCommand(this.firstPage) + this.title);
     coinView.setText("+" + this.coin);

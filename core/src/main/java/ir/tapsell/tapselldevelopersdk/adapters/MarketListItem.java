@@ -88,9 +88,9 @@ public class MarketListItem {
 
             StyledDialog styledDialog = new StyledDialog(firstPage);
             styledDialog.setContentView(R.layout.styleddialogwithonebutton);
-            TextView title = (TextView) styledDialog.findViewById(R.id.txt_title);
+            TextView title = styledDialog.findViewById(R.id.txt_title);
             title.setText(firstPage.getResources().getString(R.string.purchase_title));
-            TextView subtitle = (TextView) styledDialog.findViewById(R.id.txt_reader_description);
+            TextView subtitle = styledDialog.findViewById(R.id.txt_reader_description);
             subtitle.setText(firstPage.getResources().getString(R.string.purchase_no_enough_money1) + missingCoins +
                     firstPage.getResources().getString(R.string.purchase_no_enough_money2));
 
@@ -120,9 +120,9 @@ public class MarketListItem {
 
             StyledDialog styledDialog = new StyledDialog(firstPage);
             styledDialog.setContentView(R.layout.styled_dialog);
-            TextView title = (TextView) styledDialog.findViewById(R.id.txt_title);
+            TextView title = styledDialog.findViewById(R.id.txt_title);
             title.setText(firstPage.getResources().getString(R.string.purchase_title));
-            TextView subtitle = (TextView) styledDialog.findViewById(R.id.txt_reader_description);
+            TextView subtitle = styledDialog.findViewById(R.id.txt_reader_description);
             subtitle.setText(firstPage.getResources().getString(R.string.purchase_body) + " " + coins);
 
 
@@ -151,9 +151,9 @@ public class MarketListItem {
 
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.marketlistitemlayout, null);
-        ImageView logo = (ImageView) view.findViewById(R.id.logo);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView coins = (TextView) view.findViewById(R.id.coins);
+        ImageView logo = view.findViewById(R.id.logo);
+        TextView title = view.findViewById(R.id.title);
+        TextView coins = view.findViewById(R.id.coins);
 
         UiProvider.getInstance(inflater.getContext()).showLogo(logoUrl, logo);
 
@@ -162,7 +162,7 @@ public class MarketListItem {
         coins.setTextColor(view.getContext().getResources().getColor(R.color.tapsell_pen_color2));
 
         //add donutProgress
-        DonutProgress donutProgress = (DonutProgress) view.findViewById(R.id.donut_progress);
+        DonutProgress donutProgress = view.findViewById(R.id.donut_progress);
         donutProgress.setProgress(Math.min((int) ((float) SharedPreferenceHelper.getInstance(view.getContext()).getUserTapCoin() / product.getCoinPrice() * 100.0F), 100));
 
        UiProvider.getInstance(inflater.getContext()).setTitleTextStyle(title);

@@ -28,7 +28,7 @@ public class MessageListItem
   public View createView(LayoutInflater inflater)
   {
     View view = inflater.inflate(R.layout.ts_messagelistitemlayout, null);
-    TextView titleView = (TextView)view.findViewById(R.id.messagetitle);
+    TextView titleView = view.findViewById(R.id.messagetitle);
     titleView.setText(this.message.getTitle());
     UiProvider.getInstance(this.context).setTitleTextStyle(titleView);
     view.setOnClickListener(new ShowMessageListener(this));

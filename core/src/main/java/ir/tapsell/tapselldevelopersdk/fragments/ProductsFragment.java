@@ -31,14 +31,14 @@ public class ProductsFragment extends FirstPageBaseFragment
     {
       if (this.suggestions == null)
         return view;
-      ListView listView = (ListView)view.findViewById(R.id.list);
+      ListView listView = view.findViewById(R.id.list);
       listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
       this.adapter = new AvailableProductAdapter(this.suggestions.getAvailableProductItems(), (FirstPage)getActivity());
       listView.setAdapter(this.adapter);
       return view;
     }
-    ((ListView)view.findViewById(R.id.list)).setVisibility(View.GONE);
-    ((TextView)view.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.list).setVisibility(View.GONE);
+    view.findViewById(R.id.noitem).setVisibility(View.VISIBLE);
     return view;
   }
 }

@@ -29,19 +29,19 @@ public class SuggestionsFragment extends FirstPageBaseFragment
     {
       if (this.suggestions != null)
       {
-        ListView listView = (ListView)view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
         this.adapter = new SuggestionsAdapter(this.suggestions.getSuggestions(), (FirstPage)getActivity());
         listView.setAdapter(this.adapter);
       }
       return view;
     }
-    ((ListView)view.findViewById(R.id.list)).setVisibility(View.GONE);
+    view.findViewById(R.id.list).setVisibility(View.GONE);
     if (this.suggestions.getCtaDisabled())
     {
-      TextView disabledText = (TextView)view.findViewById(R.id.cta_disabled_txt);
+      TextView disabledText = view.findViewById(R.id.cta_disabled_txt);
       disabledText.setText(this.suggestions.getCtaDisabledMessage());
       disabledText.setVisibility(View.VISIBLE);
-      Button disabledButton = (Button)view.findViewById(R.id.cta_disabled_btn);
+      Button disabledButton = view.findViewById(R.id.cta_disabled_btn);
       disabledButton.setOnClickListener(new View.OnClickListener(){
       public void onClick(View v) {
         ((FirstPage)getActivity()).getViewPager().setCurrentItem(1);
@@ -51,7 +51,7 @@ public class SuggestionsFragment extends FirstPageBaseFragment
       view.findViewById(R.id.cta_disabled_layout).setVisibility(View.VISIBLE);
       return view;
     }
-    ((TextView)view.findViewById(R.id.noitem)).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.noitem).setVisibility(View.VISIBLE);
     return view;
   }
 }

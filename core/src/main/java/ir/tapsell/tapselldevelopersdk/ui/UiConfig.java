@@ -12,7 +12,7 @@ public class UiConfig implements NoProguard{
     /**
      * The default has the same value as DARK_THEME.
      */
-    public static final int DEFAULT_THEME = 2;
+    public static final int DEFAULT_THEME = DARK_THEME;
 
     private int theme = DEFAULT_THEME;
 

@@ -389,10 +389,7 @@ public class SharedPreferenceHelper {
         String modelStr = prefs.getString("last-sent-packages-info", null);
         if (modelStr == null)
             return null;
-        Gson gson = new Gson();
-        FullReportModel model;
-        model = gson.fromJson(modelStr, FullReportModel.class);
-        return model;
+        return new Gson().fromJson(modelStr, FullReportModel.class);
     }
 
     public void setLastSentPackagesInfo(FullReportModel model) {
