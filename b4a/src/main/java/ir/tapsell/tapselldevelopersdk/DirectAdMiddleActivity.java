@@ -2,6 +2,7 @@ package ir.tapsell.tapselldevelopersdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -12,8 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
+import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
 import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 import ir.tapsell.tapselldevelopersdk.utils.paralleljobs.ParallelJobStarter;
@@ -96,7 +100,7 @@ public class DirectAdMiddleActivity extends Activity {
             params.put("requestType","4");
             params.put("userExtraInfo", UserExtraInfo.getInstance(DirectAdMiddleActivity.this));
 
-            DirectAdMiddleActivity$1 findSuggestionRequestSample = new DirectAdMiddleActivity$1(this,
+            FindSuggestionRequest findSuggestionRequestSample = new FindSuggestionRequest(this,
                     "https://api.adservice.example/api/v1/suggestions/", params, "POST_BODY", this, doneSuggestions, loading);
             HttpConnectionHelper.getInstance().makeHttpConnection(findSuggestionRequestSample, DirectAdMiddleActivity.this);
             ParallelJobStarter.start(DirectAdMiddleActivity.this);
@@ -226,7 +230,7 @@ public class DirectAdMiddleActivity extends Activity {
             params.put("toGetAward", true);
             params.put("requestType","3");
 
-            DirectAdMiddleActivity$4 awardRequestSample = new DirectAdMiddleActivity$4(this,
+            AwardRequest awardRequestSample = new AwardRequest(this,
                     "https://api.adservice.example/api/v1/suggestions/", params, "POST_BODY", this, doneSuggestions, loading);
             HttpConnectionHelper.getInstance().makeHttpConnection(awardRequestSample, DirectAdMiddleActivity.this);
         }
@@ -241,5 +245,122 @@ public class DirectAdMiddleActivity extends Activity {
         data.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", tapsellDirectAward);
         setResult(35, data);
         finish();
+    }
+
+    private static class FindSuggestionRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
+        final Map doneSuggestions;
+        final ProgressDialog progressDialog;
+        final DirectAdMiddleActivity activity;
+
+        FindSuggestionRequest(DirectAdMiddleActivity activity, String url, Map params, String requestMethod, Context context, Map doneSuggestions, ProgressDialog dialog) {
+            super(url, params, requestMethod, context);
+            this.activity = activity;
+            this.doneSuggestions = doneSuggestions;
+            this.progressDialog = dialog;
+        }
+
+        public SuggestionsListResponse failed(int statusCode, Void args) {
+            return null;
+        }
+
+        public SuggestionsListResponse successfull(String response, Void args) {
+            SuggestionsListResponse suggestionsListResponse = (SuggestionsListResponse)GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+            suggestionsListResponse.initSuggestions();
+            suggestionsListResponse.filter(this.context);
+            SharedPreferenceHelper.getInstance(this.context).removeDoneItems(this.doneSuggestions.get("doneSuggestions").toString());
+            return suggestionsListResponse;
+        }
+
+        public void postPorcess(boolean successful, SuggestionsListResponse response)
+        {
+            super.postPorcess(successful, response);
+            SharedPreferenceHelper.getInstance(this.context).removeCtaAvailabilityState();
+            if (!successful) {
+                this.activity.finishWithResult(false, false, 0);
+            } else {
+                response.filter(this.activity);
+                if (response.getSuggestions().size() == 0) {
+                    this.activity.finishWithResult(true, false, 0);
+                    this.progressDialog.dismiss();
+                    this.activity.finish();
+                    return;
+                }
+                if (response.getSelectDirectAdRandomly()) {
+                    response.shuffleSuggestions();
+                }
+                this.activity.suggestion = ((SuggestedCallToActionsItem)response.getSuggestions().get(0));
+                this.activity.userCoinAmount = response.getUserTapCoinAmount();
+                if (this.activity.suggestion.getCheckStrategy().intValue() == 2) {
+                    this.activity.initViews();
+                    this.progressDialog.dismiss();
+                    return;
+                } else if ((this.activity.suggestion.getShowDescriptionInDirect() != null) && (this.activity.suggestion.getShowDescriptionInDirect().booleanValue())) {
+                    Intent description = new Intent(this.activity, CtaDescription.class);
+                    description.putExtra("actiontype", this.activity.suggestion.getActionOnClickType());
+                    description.putExtra("actionuri", this.activity.suggestion.getActionOnClick());
+                    description.putExtra("title", this.activity.suggestion.getTitle());
+                    description.putExtra("award", this.activity.suggestion.getAwardCoin() + "");
+                    description.putExtra("html", this.activity.suggestion.getHtmlDescription());
+                    description.putExtra("suggest", this.activity.suggestion);
+                    this.activity.startActivity(description);
+                } else {
+                    this.activity.suggestion.selectItem(this.activity, this.progressDialog);
+                    return;
+                }
+            }
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static class AwardRequest extends HttpRequestSample<Void, SuggestionsListResponse> {
+        final Map doneSuggestions;
+        final ProgressDialog progressDialog;
+        final DirectAdMiddleActivity activity;
+
+        AwardRequest(DirectAdMiddleActivity activity, String url, Map params, String requestMethod, Context context, Map doneSuggestions, ProgressDialog dialog) {
+            super(url, params, requestMethod, context);
+            this.activity = activity;
+            this.doneSuggestions = doneSuggestions;
+            this.progressDialog = dialog;
+        }
+
+        public SuggestionsListResponse failed(int statusCode, Void args) {
+            return null;
+        }
+
+        public SuggestionsListResponse successfull(String response, Void args)
+        {
+            SuggestionsListResponse suggestionsListResponse = (SuggestionsListResponse)GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+            suggestionsListResponse.initSuggestions();
+            suggestionsListResponse.filter(this.context);
+            SharedPreferenceHelper.getInstance(this.context).removeDoneItems(this.doneSuggestions.get("doneSuggestions").toString());
+            return suggestionsListResponse;
+        }
+
+        public void postPorcess(boolean successful, SuggestionsListResponse response) {
+            super.postPorcess(successful, response);
+            SharedPreferenceHelper.getInstance(this.context).removeCtaAvailabilityState();
+            if (!successful) {
+                this.activity.finishWithResult(false, false, 0);
+            } else {
+                int awardAmount = 0;
+                try {
+                    awardAmount = response.getUserTapCoinAmount() - (this.activity.userCoinAmount == null ? this.activity.savedState.getInt("userCoin") : this.activity.userCoinAmount.intValue());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.activity.finishWithResult(true, true, awardAmount + (response.getAwardedCoin() == null ? 0 : response.getAwardedCoin().intValue()));
+            }
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.activity.finish();
+        }
     }
 }
