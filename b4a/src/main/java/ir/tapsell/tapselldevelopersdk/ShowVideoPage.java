@@ -550,11 +550,11 @@ public class ShowVideoPage extends Activity {
                     shouldReportOnClick = true;
                 } else if (key.equals("CheckPackageExists:::")) {
                     String[] checkPackSplit = splited[1].split(":::");
-                    String packName = checkPackSplit[0];
-                    String callBack = checkPackSplit[1];
+                    String link = checkPackSplit[0];
+                    String packageName = checkPackSplit[1];
                     SharedPreferenceHelper.getInstance(this).addCheckPack(
-                            suggestion.getSuggestionId().toString(), callBack);
-                    webUrl = webUrl.replace("{link}", packName);
+                            suggestion.getSuggestionId().toString(), packageName);
+                    webUrl = webUrl.replace("{link}", link);
                 }
             }
         } else

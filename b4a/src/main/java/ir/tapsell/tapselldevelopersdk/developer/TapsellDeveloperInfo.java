@@ -40,25 +40,25 @@ public class TapsellDeveloperInfo implements NoProguard {
 	 * check the state of given sku.
 	 * 
 	 * @param sku : id of your in app product
-	 * @param cpsi : interface to get response from it
+	 * @param callback : interface to get response from it
 	 * @param context : current running activity
 	 */
 	public void isProductPurchasedAndNotConsumed(final String sku,
-			final CheckProductsStateInterface cpsi, Context context) {
-		CheckProductsStateThread th = new CheckProductsStateThread(sku, cpsi,
+			final CheckProductsStateInterface callback, Context context) {
+		CheckProductsStateThread thread = new CheckProductsStateThread(sku, callback,
 				context);
-		th.start();
+		thread.start();
 	}
 
 	/**
 	 * send consume request for given product to the server. developers can use this api for consuming their consumable inapp purchases
 	 * @param sku : product id
 	 * @param context : current running activity
-	 * @param cpi : interface for result of consume
+	 * @param callback : interface for result of consume
 	 */
-	public void consumeProduct(String sku, Context context, ConsumeProductInterface cpi) {
-		ConsumeProductThread pc = new ConsumeProductThread(context, sku, cpi);
-		pc.start();
+	public void consumeProduct(String sku, Context context, ConsumeProductInterface callback) {
+		ConsumeProductThread thread = new ConsumeProductThread(context, sku, callback);
+		thread.start();
 	}
 
 	/**
