@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
@@ -243,7 +244,7 @@ public class DirectAdMiddleActivity extends Activity {
         data.putExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", tapsellDirectConnected);
         data.putExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", tapsellDirectAvailable);
         data.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", tapsellDirectAward);
-        setResult(35, data);
+        setResult(DeveloperCtaInterface.TAPSELL_DIRECT_ADD_RESULT_CODE, data);
         finish();
     }
 
@@ -290,7 +291,7 @@ public class DirectAdMiddleActivity extends Activity {
                 }
                 this.activity.suggestion = ((SuggestedCallToActionsItem)response.getSuggestions().get(0));
                 this.activity.userCoinAmount = response.getUserTapCoinAmount();
-                if (this.activity.suggestion.getCheckStrategy().intValue() == 2) {
+                if (this.activity.suggestion.getCheckStrategy().intValue() == SuggestedCallToActionsItem.CHECK_PACK) {
                     this.activity.initViews();
                     this.progressDialog.dismiss();
                     return;

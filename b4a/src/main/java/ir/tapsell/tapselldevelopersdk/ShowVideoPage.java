@@ -461,7 +461,7 @@ public class ShowVideoPage extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == activityRequestCode) {
 			finish();
-		} else if (requestCode == 29)
+		} else if (requestCode == WebViewDefaultInterface.OPEN_LINK_REQUEST_CODE)
 			finish();
 	}
 

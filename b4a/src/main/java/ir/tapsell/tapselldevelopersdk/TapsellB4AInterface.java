@@ -215,7 +215,7 @@ public class TapsellB4AInterface extends Activity {
 		try {
 			// Only request code 36 is handled. Its result is stored for getLastDirectResult, and
 			// then the loading screen closes.
-			if (requestCode == 36) {
+			if (requestCode == DeveloperCtaInterface.TAPSELL_DIRECT_ADD_REQUEST_CODE) {
 				// backing out of the ad gives no data: stored as no answer
 				if (data == null)
 					data = new Intent();

@@ -72,9 +72,9 @@ public class UiProvider implements NoProguard {
      */
     public int getMainIconResId() {
         switch (uiConfig.getTheme()) {
-            case 1:
+            case UiConfig.LIGHT_THEME:
                 return R.drawable.logo_offerwall;
-            case 2:
+            case UiConfig.DARK_THEME:
                 return R.drawable.logo_offerwall;
             default:
                 return R.drawable.logo_offerwall;
