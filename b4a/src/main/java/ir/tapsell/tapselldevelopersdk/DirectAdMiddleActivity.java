@@ -118,12 +118,12 @@ public class DirectAdMiddleActivity extends Activity {
         waitingView.setVisibility(View.GONE);
         descriptionLayout.setVisibility(View.VISIBLE);
 
-        backgroundImage = (ImageView) findViewById(R.id.background_image);
-        iconImage = (ImageView) findViewById(R.id.icon);
-        cafeBazaarButton = (ImageButton) findViewById(R.id.btn_cafe_bazaar);
-        closeButton = (ImageButton) findViewById(R.id.close_btn);
-        descriptionView = (WebView) findViewById(R.id.description);
-        titleView = (TextView) findViewById(R.id.title);
+        backgroundImage = findViewById(R.id.background_image);
+        iconImage = findViewById(R.id.icon);
+        cafeBazaarButton = findViewById(R.id.btn_cafe_bazaar);
+        closeButton = findViewById(R.id.close_btn);
+        descriptionView = findViewById(R.id.description);
+        titleView = findViewById(R.id.title);
 
         showImages();
         showDescription();
@@ -265,7 +265,7 @@ public class DirectAdMiddleActivity extends Activity {
         }
 
         public SuggestionsListResponse successfull(String response, Void args) {
-            SuggestionsListResponse suggestionsListResponse = (SuggestionsListResponse)GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+            SuggestionsListResponse suggestionsListResponse = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
             suggestionsListResponse.initSuggestions();
             suggestionsListResponse.filter(this.context);
             SharedPreferenceHelper.getInstance(this.context).removeDoneItems(this.doneSuggestions.get("doneSuggestions").toString());
@@ -289,7 +289,7 @@ public class DirectAdMiddleActivity extends Activity {
                 if (response.getSelectDirectAdRandomly()) {
                     response.shuffleSuggestions();
                 }
-                this.activity.suggestion = ((SuggestedCallToActionsItem)response.getSuggestions().get(0));
+                this.activity.suggestion = response.getSuggestions().get(0);
                 this.activity.userCoinAmount = response.getUserTapCoinAmount();
                 if (this.activity.suggestion.getCheckStrategy().intValue() == SuggestedCallToActionsItem.CHECK_PACK) {
                     this.activity.initViews();
@@ -335,7 +335,7 @@ public class DirectAdMiddleActivity extends Activity {
 
         public SuggestionsListResponse successfull(String response, Void args)
         {
-            SuggestionsListResponse suggestionsListResponse = (SuggestionsListResponse)GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
+            SuggestionsListResponse suggestionsListResponse = GsonHelper.getCustomGson().fromJson(response, SuggestionsListResponse.class);
             suggestionsListResponse.initSuggestions();
             suggestionsListResponse.filter(this.context);
             SharedPreferenceHelper.getInstance(this.context).removeDoneItems(this.doneSuggestions.get("doneSuggestions").toString());

@@ -119,7 +119,7 @@ public class ShowVideoPage extends Activity {
         loadVideo(videoUrl);
 		setupListeners(savedInstanceState);
 		setupExtraLayout();
-        progressView = (DonutProgress) findViewById(R.id.donut_progress);
+        progressView = findViewById(R.id.donut_progress);
         startProgressUpdates();
         scheduleTimeout();
         //starting video
@@ -229,14 +229,14 @@ public class ShowVideoPage extends Activity {
 	private void bindViews() {
 		gotoUrlLayout = findViewById(R.id.goto_url_layout);
 		videoLayout = findViewById(R.id.video_layout);
-		soundButton = (ImageButton) findViewById(R.id.sound_btn);
-		instantDoneButton = (ImageButton) findViewById(R.id.instant_done_btn);
-		restartButton = (ImageButton) findViewById(R.id.restart_video);
+		soundButton = findViewById(R.id.sound_btn);
+		instantDoneButton = findViewById(R.id.instant_done_btn);
+		restartButton = findViewById(R.id.restart_video);
 		playerLayout = findViewById(R.id.player_layout);
 		playerBackgroundLayout = findViewById(R.id.player_background_layout);
-		ctaIcon = (ImageView) findViewById(R.id.cta_icon);
-		titleText = (TextView) findViewById(R.id.title);
-		videoView = (VideoView) findViewById(R.id.video);
+		ctaIcon = findViewById(R.id.cta_icon);
+		titleText = findViewById(R.id.title);
+		videoView = findViewById(R.id.video);
 	}
 
     private void bindSuggestionData() {
@@ -264,7 +264,7 @@ public class ShowVideoPage extends Activity {
 
 	private void setupExtraLayout() {
 		extraImageLayout = findViewById(R.id.extra_image_layout);
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		if (webUrl != null && webUrl.contains("{{show_web_view}}")) {
 			webView.setVisibility(View.VISIBLE);
 			setupWebView();
@@ -272,8 +272,8 @@ public class ShowVideoPage extends Activity {
 			String preparedUrl = webUrl.replace("{{show_web_view}}", "");
 			webView.loadUrl(preparedUrl);
 		} else {
-			imageView = (ImageView) findViewById(R.id.image);
-			closeButton = (ImageButton) findViewById(R.id.close);
+			imageView = findViewById(R.id.image);
+			closeButton = findViewById(R.id.close);
 			UiProvider.getInstance(this).showLogo(imageUrl, imageView);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
@@ -473,13 +473,13 @@ public class ShowVideoPage extends Activity {
 					dialog = new StyledDialog(
 							this, false);
 					dialog.setContentView(R.layout.styled_dialog);
-					final Button okButton = (Button) dialog
+					final Button okButton = dialog
 							.findViewById(R.id.btn_ok);
-					final Button cancelButton = (Button) dialog
+					final Button cancelButton = dialog
 							.findViewById(R.id.btn_cancel);
-					TextView title = (TextView) dialog
+					TextView title = dialog
 							.findViewById(R.id.txt_title);
-					TextView description = (TextView) dialog
+					TextView description = dialog
 							.findViewById(R.id.txt_reader_description);
 					title.setText(R.string.ignore_reward_title);
 					description.setText(R.string.ignore_reward_content);
