@@ -45,20 +45,20 @@ public class StyledEditText extends EditText implements NoProguard {
      * Applies the yekan.ttf asset and a size of 15 scaled pixels, which follow the user's
      * font-size setting. Typeface.createFromAsset throws if the asset is missing.
      */
-    public static void fontAndReshape(TextView button) {
+    public static void fontAndReshape(TextView textView) {
         String cs = "";
-        if (button.getText() instanceof SpannedString) {
-            cs = ((SpannedString) button.getText()).toString();
-        } else if (button.getText() instanceof SpannableString) {
-            cs = ((SpannableString) button.getText()).toString();
+        if (textView.getText() instanceof SpannedString) {
+            cs = ((SpannedString) textView.getText()).toString();
+        } else if (textView.getText() instanceof SpannableString) {
+            cs = ((SpannableString) textView.getText()).toString();
         } else {
-            cs = button.getText().toString();
+            cs = textView.getText().toString();
         }
 
-        if (button instanceof StyledButton)
-            ((StyledButton) button).setPlainText(cs, BufferType.NORMAL);
-        button.setTypeface(Typeface.createFromAsset(button.getContext().getAssets(), "yekan.ttf"));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        if (textView instanceof StyledButton)
+            ((StyledButton) textView).setPlainText(cs, BufferType.NORMAL);
+        textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "yekan.ttf"));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
     }
 
 

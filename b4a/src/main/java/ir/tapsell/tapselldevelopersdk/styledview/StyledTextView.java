@@ -45,19 +45,19 @@ public class StyledTextView extends TextView implements NoProguard {
      * Applies yekan.ttf at 15 scaled pixels. Typeface.createFromAsset throws if that asset is not
      * packaged.
      */
-    public static void fontAndReshape(TextView button) {
+    public static void fontAndReshape(TextView textView) {
         String cs = "";
-        if (button.getText() instanceof SpannedString) {
-            cs = ((SpannedString) button.getText()).toString();
-        } else if (button.getText() instanceof SpannableString) {
-            cs = ((SpannableString) button.getText()).toString();
+        if (textView.getText() instanceof SpannedString) {
+            cs = ((SpannedString) textView.getText()).toString();
+        } else if (textView.getText() instanceof SpannableString) {
+            cs = ((SpannableString) textView.getText()).toString();
         } else {
-            cs = button.getText().toString();
+            cs = textView.getText().toString();
         }
 
-        if (button instanceof StyledTextView)
-            ((StyledTextView) button).setPlainText(cs, BufferType.NORMAL);
-        button.setTypeface(Typeface.createFromAsset(button.getContext().getAssets(), "yekan.ttf"));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        if (textView instanceof StyledTextView)
+            ((StyledTextView) textView).setPlainText(cs, BufferType.NORMAL);
+        textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "yekan.ttf"));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
     }
 }
