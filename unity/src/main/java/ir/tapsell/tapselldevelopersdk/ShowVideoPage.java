@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.widget.VideoView;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.services.ApiUrls;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
 import ir.tapsell.tapselldevelopersdk.styledview.DonutProgress;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 import ir.tapsell.tapselldevelopersdk.ui.UiProvider;
@@ -29,6 +31,7 @@ import ir.tapsell.tapselldevelopersdk.ui.utility.WebViewDefaultInterface;
 import ir.tapsell.tapselldevelopersdk.utils.SharedPreferenceHelper;
 import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -122,15 +125,15 @@ public class ShowVideoPage extends Activity {
     }
 
     private void setupListeners(Bundle savedInstanceState) {
-        videoView.setOnCompletionListener(new ShowVideoPage$1(this, savedInstanceState));
-        videoLayout.setOnClickListener(new ShowVideoPage$5(this));
+        videoView.setOnCompletionListener(new PlaybackCompleteListener(this, savedInstanceState));
+        videoLayout.setOnClickListener(new ShowInstantDoneListener(this));
         int volure = SharedPreferenceHelper.getInstance(this).getLastAudioVolume();
         if (volure > 0) {
             setSoundVolume(volure);
         }
-        soundButton.setOnClickListener(new ShowVideoPage$6(this));
-        restartButton.setOnClickListener(new ShowVideoPage$7(this));
-        instantDoneButton.setOnClickListener(new ShowVideoPage$9(this, savedInstanceState));
+        soundButton.setOnClickListener(new SoundToggleListener(this));
+        restartButton.setOnClickListener(new RestartListener(this));
+        instantDoneButton.setOnClickListener(new InstantDoneListener(this, savedInstanceState));
     }
 
     void setSoundVolume(int volure) {
@@ -199,8 +202,8 @@ public class ShowVideoPage extends Activity {
             ctaImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "image"));
             closeButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "close"));
             UiProvider.getInstance(this).showLogo(imageUrl, ctaImage);
-            ctaImage.setOnClickListener(new ShowVideoPage$10(this));
-            closeButton.setOnClickListener(new ShowVideoPage$11(this));
+            ctaImage.setOnClickListener(new ExtraImageClickListener(this));
+            closeButton.setOnClickListener(new CloseListener(this));
         }
     }
 
@@ -225,7 +228,7 @@ public class ShowVideoPage extends Activity {
         paramsMap.put("callToActionId", callToActionId);
         paramsMap.put("developerAppId", developerAppId);
         paramsMap.put("suggestionId", suggestionId);
-        ShowVideoPage$8 request = new ShowVideoPage$8(this, ApiUrls.getCallToActionClickUrl(), paramsMap, "POST_BODY", this);
+        ClickReportRequest request = new ClickReportRequest(this, ApiUrls.getCallToActionClickUrl(), paramsMap, "POST_BODY", this);
         HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
     }
 
@@ -293,7 +296,7 @@ public class ShowVideoPage extends Activity {
     }
 
     private void startAutoClose() {
-        autoCloseRunnable = new ShowVideoPage$12(this);
+        autoCloseRunnable = new AutoCloseCheck(this);
         autoCloseHandler = new Handler();
         autoCloseHandler.postDelayed(autoCloseRunnable, 5000);
     }
@@ -301,7 +304,7 @@ public class ShowVideoPage extends Activity {
     final void startProgressUpdates() {
         try {
             progressHandler = new Handler();
-            progressRunnable = new ShowVideoPage$2(this);
+            progressRunnable = new ProgressUpdater(this);
             progressHandler.postDelayed(progressRunnable, 100);
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,8 +348,8 @@ public class ShowVideoPage extends Activity {
                 desc.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_content"));
                 ok.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_ok"));
                 cancel.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_cancel"));
-                ok.setOnClickListener(new ShowVideoPage$3(this));
-                cancel.setOnClickListener(new ShowVideoPage$4(this));
+                ok.setOnClickListener(new LeaveConfirmedListener(this));
+                cancel.setOnClickListener(new KeepWatchingListener(this));
                 confirmDialog.show();
             } else {
                 super.onBackPressed();
@@ -403,5 +406,239 @@ public class ShowVideoPage extends Activity {
         videoPartDone = true;
     }
 
+    private static class PlaybackCompleteListener implements MediaPlayer.OnCompletionListener {
+        final ShowVideoPage page;
+        final Bundle savedInstanceState;
 
+        PlaybackCompleteListener(ShowVideoPage page, Bundle savedInstanceState) {
+            this.page = page;
+            this.savedInstanceState = savedInstanceState;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            page.onPlaybackComplete(savedInstanceState);
+        }
+    }
+
+    private static class ProgressUpdater implements Runnable {
+        final ShowVideoPage page;
+
+        ProgressUpdater(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            // playback has started, so the video is loaded
+            if (page.videoView.isPlaying()) {
+                page.isLoaded = true;
+            }
+            if (!page.videoView.isPlaying() && !page.donutProgress.isPlayRectangle()) {
+                page.donutProgress.setPlayRectangle(true);
+            } else if (page.donutProgress.isPlayRectangle()) {
+                page.donutProgress.setPlayRectangle(false);
+            } else if (page.videoView.getDuration() > page.videoView.getCurrentPosition()) {
+                page.donutProgress.setProgress(page.videoView.getCurrentPosition() / (page.videoView.getDuration() / 100));
+            }
+            page.progressHandler.postDelayed(this, 100L);
+        }
+    }
+
+    private static class LeaveConfirmedListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        LeaveConfirmedListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                page.videoView.pause();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            page.confirmDialog.dismiss();
+            // What the activity's own back handling does: leave the page.
+            page.finish();
+        }
+    }
+
+    private static class KeepWatchingListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        KeepWatchingListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.confirmDialog.dismiss();
+        }
+    }
+
+    private static class ShowInstantDoneListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        ShowInstantDoneListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (page.extraLink != null) {
+                page.instantDoneButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The sound button: mutes, keeping the volume it had, or brings that volume back.
+     */
+    private static class SoundToggleListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        SoundToggleListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                if (page.getCurrentVolume() > 0) {
+                    SharedPreferenceHelper.getInstance(page).setLastAudioVolume(page.getCurrentVolume());
+                    page.setSoundVolume(0);
+                } else {
+                    page.setSoundVolume(SharedPreferenceHelper.getInstance(page).getLastAudioVolume());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static class RestartListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        RestartListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                page.showVideoLayout();
+                page.videoView.start();
+                page.startProgressUpdates();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static class ClickReportRequest extends HttpRequestSample<Void, Void> {
+        final ShowVideoPage page;
+
+        ClickReportRequest(ShowVideoPage page, String url, Map<String, String> params, String method, Context context) {
+            super(url, params, method, context);
+            this.page = page;
+        }
+
+        @Override
+        public Void successfull(String result, Void cookie) {
+            return null;
+        }
+
+        @Override
+        public Void failed(int code, Void cookie) {
+            return null;
+        }
+    }
+
+    private static class InstantDoneListener implements View.OnClickListener {
+        final ShowVideoPage page;
+        final Bundle savedInstanceState;
+
+        InstantDoneListener(ShowVideoPage page, Bundle savedInstanceState) {
+            this.page = page;
+            this.savedInstanceState = savedInstanceState;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (page.extraLink == null) return;
+            try {
+                page.videoView.pause();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!page.videoPartDone || (savedInstanceState != null && savedInstanceState.containsKey("isVideoPartDone") && savedInstanceState.getBoolean("isVideoPartDone"))) {
+                page.completeSuggestion();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page.extraLink));
+                page.startActivityForResult(intent, ShowVideoPage.pendingRequestCode);
+            }
+        }
+    }
+
+    /**
+     * The extra image: reports the click with the ids in extraUrl's query, then opens its link.
+     */
+    private static class ExtraImageClickListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        ExtraImageClickListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Map<String, String> installUrl = null;
+            try {
+                installUrl = page.parseQuery(new URL(page.extraUrl));
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                return;
+            }
+            page.postCallToAction(installUrl.get("callToActionId"), installUrl.get("developerAppId"), installUrl.get("suggestionId"));
+            if (page.isTelegramFollow) {
+                SharedPreferenceHelper.getInstance(page).addAlwaysOkKid(page.suggestion.getSuggestionId().toString());
+            }
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(installUrl.get("link")));
+                page.startActivityForResult(intent, ShowVideoPage.pendingRequestCode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static class CloseListener implements View.OnClickListener {
+        final ShowVideoPage page;
+
+        CloseListener(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            page.finish();
+        }
+    }
+
+    private static class AutoCloseCheck implements Runnable {
+        final ShowVideoPage page;
+
+        AutoCloseCheck(ShowVideoPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            // A video that has not started playing by now closes the page.
+            if (!page.isLoaded) {
+                page.finish();
+            }
+        }
+    }
 }
