@@ -1,7 +1,9 @@
 package ir.tapsell.tapselldevelopersdk.developer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -195,4 +197,140 @@ public class DeveloperCtaInterface implements NoProguard {
         currentActivity.startActivity(intent);
     }
 
+    /**
+     * Fetches suggestions and reports the user's tap coin amount through UnitySendMessage, or -1 on
+     * failure.
+     */
+    private static class UserInfoRequest extends HttpRequestSample<Void, SuggestionsListResponse>
+    {
+        final Map doneSuggestions;
+        final DeveloperCtaInterface ctaInterface;
+
+        public ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse failed(int code, Void input)
+        {
+            return null;
+        }
+
+        public ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse successfull(String body, Void input)
+        {
+            SuggestionsListResponse response = (ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse) GsonHelper.getCustomGson().fromJson(body, SuggestionsListResponse.class);
+            response.initSuggestions();
+            response.filter(context);
+            // The map must hold a "doneSuggestions" entry. If it is missing, toString throws and the
+            // parsed response is not returned. This runs only after the body has parsed.
+            SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
+            return response;
+        }
+
+        public void postPorcess(boolean success, ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse response)
+        {
+            super.postPorcess(success, response);
+            if (!success)
+            {
+                try
+                {
+                    // "-1" marks failure. A successful response sends the amount as decimal text.
+                    UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, -1 + "");
+                }
+                catch (Exception e)
+                {
+                    Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                }
+            }
+            else
+            {
+                try
+                {
+                    UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.getUserInfoMethod, response.getUserTapCoinAmount() + "");
+                }
+                catch (Exception e)
+                {
+                    Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                }
+
+            }
+        }
+
+        UserInfoRequest(DeveloperCtaInterface owner, String url, Map params, String method, Context context, Map done)
+        {
+            super(url, params, method, context);
+            ctaInterface = owner;
+            doneSuggestions = done;
+        }
+    }
+
+    /**
+     * Fetches suggestions and reports whether the request worked and whether any suggestion remains,
+     * followed by minimumAward and type packed into one number.
+     */
+    private static class AvailabilityRequest extends HttpRequestSample<Void, SuggestionsListResponse>
+    {
+        final Map doneSuggestions;
+        final int minimumAward;
+        final int type;
+        final DeveloperCtaInterface ctaInterface;
+
+        public ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse failed(int code, Void input)
+        {
+            return null;
+        }
+
+        public ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse successfull(String body, Void input)
+        {
+            SuggestionsListResponse response = GsonHelper.getCustomGson().fromJson(body, SuggestionsListResponse.class);
+            response.initSuggestions();
+            response.filter(context);
+            SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
+            return response;
+        }
+
+        public void postPorcess(boolean success, ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse response)
+        {
+            try
+            {
+                super.postPorcess(success, response);
+                if (!success)
+                {
+                    try
+                    {
+                        // For example, minimumAward 5 and type 3 give 503 after the two flags. The parts stay
+                        // separable by /100 and %100 only while type is 0 to 99.
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(false, false) + (minimumAward * 100 + type));
+                    }
+                    catch (Exception e)
+                    {
+                        Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                    }
+                }
+                else
+                {
+                    response.filter(context);
+                    try
+                    {
+                        // The second flag is true only when at least one suggestion remains after filter.
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(true, response.getSuggestions().size() > 0) + (minimumAward * 100 + type));
+                    }
+                    catch (Exception e)
+                    {
+                        Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                // Anything thrown outside the inner send blocks, such as from super.postPorcess or filter,
+                // ends here, and no message is sent.
+                e.printStackTrace();
+            }
+        }
+
+        AvailabilityRequest(DeveloperCtaInterface owner, String url, Map params, String method, Context context, Map done, int minimumAwardValue, int typeValue)
+        {
+            super(url, params, method, context);
+            minimumAward = minimumAwardValue;
+            type = typeValue;
+            ctaInterface = owner;
+            doneSuggestions = done;
+        }
+    }
 }
