@@ -1,6 +1,7 @@
 package ir.tapsell.tapselldevelopersdk.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -65,12 +66,64 @@ public class ProductConsumer extends Thread {
     }
 
     // Encodes both flags as "t"/"f" characters
-    final String formatFlags(boolean inStock, boolean isConsume) {
+    final String formatFlags(boolean consumed, boolean connected) {
         String res = "";
-        if (inStock) res += "t";
+        if (consumed) res += "t";
         else res += "f";
-        if (isConsume) res += "t";
+        if (connected) res += "t";
         else res += "f";
         return res;
+    }
+
+    private static class ConsumeRequest extends HttpRequestSample<Void, Boolean>
+    {
+        final ProductConsumer consumeThread;
+
+        public Boolean successfull(String body, Void input)
+        {
+            return null;
+        }
+
+        public Boolean failed(int code, Void input)
+        {
+            // Only a 404 yields true, marking the item as not found. Every other failure code yields
+            // false.
+            return code == 404;
+        }
+
+        public void postPorcess(boolean success, Boolean notFound)
+        {
+            super.postPorcess(success, notFound);
+            // successfull() returns null, so notFound is unboxed only on the failure path.
+            if (success)
+            {
+                try
+                {
+                    // On success both flags are true. The sku follows the flags with no separator.
+                    UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.consumeProductMethod, consumeThread.formatFlags(true, true) + consumeThread.sku);
+                }
+                catch (Exception e)
+                {
+                    Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                }
+            }
+            else
+            {
+                try
+                {
+                    UnityPlayer.UnitySendMessage(ir.tapsell.tapselldevelopersdk.UnityConstants.gameObjectName, ir.tapsell.tapselldevelopersdk.UnityConstants.consumeProductMethod, consumeThread.formatFlags(false, notFound.booleanValue()) + consumeThread.sku);
+                }
+                catch (Exception e)
+                {
+                    Log.e("Unity", "UnitySendMessage failed" + e.getMessage());
+                }
+            }
+        }
+
+        ConsumeRequest(ProductConsumer thread, String url, Map params, String method, Context context)
+        {
+            super(url, params, method, context);
+            consumeThread = thread;
+        }
     }
 }
