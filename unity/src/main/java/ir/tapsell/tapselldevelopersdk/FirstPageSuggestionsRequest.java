@@ -2,9 +2,12 @@ package ir.tapsell.tapselldevelopersdk;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
@@ -19,21 +22,21 @@ import ir.tapsell.tapselldevelopersdk.utils.ResourceUtils;
 
 import java.util.Map;
 
-class FirstPage$10 extends HttpRequestSample<Void, Void> {
-    final Map<String, String> paramsMap;
+class FirstPageSuggestionsRequest extends HttpRequestSample<Void, Void> {
+    final Map<String, String> doneSuggestions;
     final FirstPage firstPage;
     final ProgressDialog progressDialog;
 
-    FirstPage$10(FirstPage page, String url, Map params, String bodyType, Context context, Map p, ProgressDialog progressDialog) {
-        super(url, params, bodyType, context);
+    FirstPageSuggestionsRequest(FirstPage page, String url, Map params, String method, Context context, Map doneSuggestions, ProgressDialog progressDialog) {
+        super(url, params, method, context);
         this.firstPage = page;
-        this.paramsMap = p;
+        this.doneSuggestions = doneSuggestions;
         this.progressDialog = progressDialog;
     }
 
     @Override
     public Void failed(int code, Void unused) {
-        UnityPlayer.currentActivity.runOnUiThread(new FirstPage$10$1(this, code));
+        UnityPlayer.currentActivity.runOnUiThread(new FailureToast(this, code));
         return null;
     }
 
@@ -48,13 +51,13 @@ class FirstPage$10 extends HttpRequestSample<Void, Void> {
         // Highlight the coin icon when the server amount differs from the saved one
         if (firstPage.suggestionsResponse.getUserTapCoinAmount() != coins) {
             ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
-            firstPage.runOnUiThread(new FirstPage$10$2(this, tapcoinIcon));
+            firstPage.runOnUiThread(new ChangedCoinIcon(this, tapcoinIcon));
         } else {
             ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
-            firstPage.runOnUiThread(new FirstPage$10$3(this, tapcoinIcon));
+            firstPage.runOnUiThread(new UnchangedCoinIcon(this, tapcoinIcon));
         }
         firstPage.syncTapCoins(firstPage.suggestionsResponse.getUserTapCoinAmount());
-        SharedPreferenceHelper.getInstance(firstPage).removeDoneItems(paramsMap.get("doneSuggestions").toString());
+        SharedPreferenceHelper.getInstance(firstPage).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
         return null;
     }
 
@@ -73,8 +76,8 @@ class FirstPage$10 extends HttpRequestSample<Void, Void> {
             TextView desc = sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "txt_reader_description"));
             desc.setText(firstPage.getResources().getString(
                     ResourceUtils.getResourceId(firstPage, "string", "could_not_purchase_message")));
-            sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "btn_cancel")).setOnClickListener(new FirstPage$10$4(this, sd));
-            sd.setOnDismissListener(new FirstPage$10$5(this));
+            sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "btn_cancel")).setOnClickListener(new DismissListener(this, sd));
+            sd.setOnDismissListener(new FinishOnDismiss(this));
             Button ok = sd.findViewById(ResourceUtils.getResourceId(firstPage, "id", "btn_cancel"));
             ok.setText(firstPage.getResources().getString(ResourceUtils.getResourceId(firstPage, "string", "ok")));
             sd.show();
@@ -88,6 +91,79 @@ class FirstPage$10 extends HttpRequestSample<Void, Void> {
             progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static class FailureToast implements Runnable {
+        final int code;
+        final FirstPageSuggestionsRequest request;
+
+        FailureToast(FirstPageSuggestionsRequest request, int code) {
+            this.request = request;
+            this.code = code;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(request.context, "getUserInfo: " + code, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private static class ChangedCoinIcon implements Runnable {
+        final ImageButton button;
+        final FirstPageSuggestionsRequest request;
+
+        ChangedCoinIcon(FirstPageSuggestionsRequest request, ImageButton button) {
+            this.request = request;
+            this.button = button;
+        }
+
+        @Override
+        public void run() {
+            button.setImageResource(ResourceUtils.getResourceId(request.firstPage, "drawable", "changedtapcin"));
+        }
+    }
+
+    private static class UnchangedCoinIcon implements Runnable {
+        final ImageButton button;
+        final FirstPageSuggestionsRequest request;
+
+        UnchangedCoinIcon(FirstPageSuggestionsRequest request, ImageButton button) {
+            this.request = request;
+            this.button = button;
+        }
+
+        @Override
+        public void run() {
+            button.setImageResource(ResourceUtils.getResourceId(request.firstPage, "drawable", "tapsell_coin"));
+        }
+    }
+
+    private static class DismissListener implements View.OnClickListener {
+        final StyledDialog dialog;
+        final FirstPageSuggestionsRequest request;
+
+        DismissListener(FirstPageSuggestionsRequest request, StyledDialog dialog) {
+            this.request = request;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    private static class FinishOnDismiss implements DialogInterface.OnDismissListener {
+        final FirstPageSuggestionsRequest request;
+
+        FinishOnDismiss(FirstPageSuggestionsRequest request) {
+            this.request = request;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            request.firstPage.finish();
         }
     }
 }
