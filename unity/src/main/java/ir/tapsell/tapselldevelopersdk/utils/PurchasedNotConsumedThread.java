@@ -18,12 +18,12 @@ import java.util.UUID;
  * Thread that fetches the not yet consumed purchases and reports whether one matches the SKU, with
  * its GUID.
  */
-public class a extends Thread
+public class PurchasedNotConsumedThread extends Thread
 {
   private Context context;
   private String sku;
 
-  public a(String sku)
+  public PurchasedNotConsumedThread(String sku)
   {
     this.sku = sku;
     // The context is captured when the thread is created, not when it runs.

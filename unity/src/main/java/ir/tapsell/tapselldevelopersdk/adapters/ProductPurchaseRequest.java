@@ -12,7 +12,7 @@ import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequest
 import java.util.Map;
 import java.util.UUID;
 
-class MarketListItem$1 extends HttpRequestSample<Void, UUID>
+class ProductPurchaseRequest extends HttpRequestSample<Void, UUID>
 {
   final ProgressDialog progressDialog;
   final MarketListItem listItem;
@@ -55,7 +55,7 @@ class MarketListItem$1 extends HttpRequestSample<Void, UUID>
     }
   }
 
-  MarketListItem$1(MarketListItem item, String url, Map params, String method, Context context, ProgressDialog dialog)
+  ProductPurchaseRequest(MarketListItem item, String url, Map params, String method, Context context, ProgressDialog dialog)
   {
     super(url, params, method, context);
     listItem = item;
