@@ -94,8 +94,8 @@ public class DirectAdMiddleActivity extends Activity {
             dialog.show();
 
             final Map<String, Object> params = new HashMap<String, Object>();
-            final Map<String, Object> parameters = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
-            params.putAll(parameters);
+            final Map<String, Object> doneSuggestions = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
+            params.putAll(doneSuggestions);
             if (adType != null && adType != -1)
                 params.put("type", adType);
             if (minimumAward != null && minimumAward != -1)
@@ -103,7 +103,7 @@ public class DirectAdMiddleActivity extends Activity {
 
             params.put("requestType", "4");
 
-            HttpRequestSample<Void, SuggestionsListResponse> httpRquest = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.adnetwork.example/api/v1/suggestions/",
+            HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.adnetwork.example/api/v1/suggestions/",
                     params,
                     "POST_BODY", DirectAdMiddleActivity.this) {
                 @Override
@@ -119,7 +119,7 @@ public class DirectAdMiddleActivity extends Activity {
                     suggestionsObject.initSuggestions();
                     suggestionsObject.filter(context);
 
-                    SharedPreferenceHelper.getInstance(context).removeDoneItems(parameters.get("doneSuggestions").toString());
+                    SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
 
                     return suggestionsObject;
                 }
@@ -169,7 +169,7 @@ public class DirectAdMiddleActivity extends Activity {
                     }
                 }
             };
-            HttpConnectionHelper.getInstance().makeHttpConnection(httpRquest, this);
+            HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
         }
     }
 
@@ -280,11 +280,11 @@ public class DirectAdMiddleActivity extends Activity {
             dialog.show();
 
             final Map<String, Object> params = new HashMap<String, Object>();
-            final Map<String, Object> parameters = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
-            params.putAll(parameters);
+            final Map<String, Object> doneSuggestions = SharedPreferenceHelper.getInstance(this).getDoneSuggestions();
+            params.putAll(doneSuggestions);
             params.put("toGetAward", true);
 
-            HttpRequestSample<Void, SuggestionsListResponse> httpRquest = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.adnetwork.example/api/v1/suggestions/",
+            HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.adnetwork.example/api/v1/suggestions/",
                     params,
                     "POST_BODY", DirectAdMiddleActivity.this) {
                 @Override
@@ -298,7 +298,7 @@ public class DirectAdMiddleActivity extends Activity {
                     SuggestionsListResponse suggestionsObject = gson.fromJson(response, SuggestionsListResponse.class);
                     suggestionsObject.initSuggestions();
                     suggestionsObject.filter(context);
-                    SharedPreferenceHelper.getInstance(context).removeDoneItems(parameters.get("doneSuggestions").toString());
+                    SharedPreferenceHelper.getInstance(context).removeDoneItems(doneSuggestions.get("doneSuggestions").toString());
                     return suggestionsObject;
                 }
 
@@ -322,16 +322,16 @@ public class DirectAdMiddleActivity extends Activity {
                     }
                 }
             };
-            HttpConnectionHelper.getInstance().makeHttpConnection(httpRquest, this);
+            HttpConnectionHelper.getInstance().makeHttpConnection(request, this);
         }
         resumedBefore = true;
     }
 
-    final void finishWithResult(boolean ratingPageShowed, boolean ratingSucess, int ratingFinalReward) {
+    final void finishWithResult(boolean connected, boolean available, int award) {
         Intent intentData = new Intent();
-        intentData.putExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", ratingPageShowed);
-        intentData.putExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", ratingSucess);
-        intentData.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", ratingFinalReward);
+        intentData.putExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", connected);
+        intentData.putExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", available);
+        intentData.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", award);
         setResult(2310536, intentData);
         finish();
     }

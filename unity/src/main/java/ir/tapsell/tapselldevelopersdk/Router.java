@@ -18,15 +18,15 @@ public class Router extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intentExtra = getIntent();
+        Intent launchIntent = getIntent();
         Integer type = null, minimumAward = null;
-        if (intentExtra != null) {
+        if (launchIntent != null) {
             // A value of 0 counts as absent, because 0 is also the default when the extra is
             // missing. Such a value is not forwarded.
-            if (intentExtra.getIntExtra("type", 0) != 0)
-                type = intentExtra.getIntExtra("type", 0);
-            if (intentExtra.getIntExtra("minimumAward", 0) != 0)
-                minimumAward = intentExtra.getIntExtra("minimumAward", 0);
+            if (launchIntent.getIntExtra("type", 0) != 0)
+                type = launchIntent.getIntExtra("type", 0);
+            if (launchIntent.getIntExtra("minimumAward", 0) != 0)
+                minimumAward = launchIntent.getIntExtra("minimumAward", 0);
         }
         Intent intent = new Intent();
         intent.setClass(Router.this, DirectAdMiddleActivity.class);

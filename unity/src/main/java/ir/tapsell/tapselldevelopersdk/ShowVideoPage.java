@@ -127,23 +127,23 @@ public class ShowVideoPage extends Activity {
     private void setupListeners(Bundle savedInstanceState) {
         videoView.setOnCompletionListener(new PlaybackCompleteListener(this, savedInstanceState));
         videoLayout.setOnClickListener(new ShowInstantDoneListener(this));
-        int volure = SharedPreferenceHelper.getInstance(this).getLastAudioVolume();
-        if (volure > 0) {
-            setSoundVolume(volure);
+        int volume = SharedPreferenceHelper.getInstance(this).getLastAudioVolume();
+        if (volume > 0) {
+            setSoundVolume(volume);
         }
         soundButton.setOnClickListener(new SoundToggleListener(this));
         restartButton.setOnClickListener(new RestartListener(this));
         instantDoneButton.setOnClickListener(new InstantDoneListener(this, savedInstanceState));
     }
 
-    void setSoundVolume(int volure) {
-        if (volure > 0) {
+    void setSoundVolume(int volume) {
+        if (volume > 0) {
             soundButton.setImageResource(ResourceUtils.getResourceId(this, "drawable", "sound_on"));
         } else {
             soundButton.setImageResource(ResourceUtils.getResourceId(this, "drawable", "sound_off"));
         }
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volure, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
     final int getCurrentVolume() {
@@ -209,14 +209,14 @@ public class ShowVideoPage extends Activity {
 
     Map<String, String> parseQuery(URL url) {
         try {
-            Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+            Map<String, String> queryPairs = new LinkedHashMap<String, String>();
             String query = url.getQuery();
             String[] pairs = query.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
-                query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
-            return query_pairs;
+            return queryPairs;
         } catch (Exception e) {
             e.printStackTrace();
             return new LinkedHashMap<String, String>();

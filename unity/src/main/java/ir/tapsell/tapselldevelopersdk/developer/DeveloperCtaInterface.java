@@ -54,7 +54,7 @@ public class DeveloperCtaInterface implements NoProguard {
         params.put("requestType", "1");
 
         final String POST_BODY = "POST_BODY";
-        HttpRequestSample<Void, SuggestionsListResponse> getSuggestions = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.ads-sdk.example/api/v1/suggestions/", params, POST_BODY, currentActivity) {
+        HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.ads-sdk.example/api/v1/suggestions/", params, POST_BODY, currentActivity) {
             @Override
             public SuggestionsListResponse failed(int errorType, Void response) {
                 return null;
@@ -79,7 +79,7 @@ public class DeveloperCtaInterface implements NoProguard {
                 }
             }
         };
-        HttpConnectionHelper.getInstance().makeHttpConnection(getSuggestions, currentActivity);
+        HttpConnectionHelper.getInstance().makeHttpConnection(request, currentActivity);
 
     }
 
@@ -90,30 +90,30 @@ public class DeveloperCtaInterface implements NoProguard {
         } else {
             SharedPreferenceHelper.getInstance(currentActivity).setLoggedIn(false);
         }
-        final Integer t;
-        final Integer m;
+        final Integer typeFilter;
+        final Integer minimumAwardFilter;
         if (type == 0) {
-            t = null;
+            typeFilter = null;
         } else {
-            t = type;
+            typeFilter = type;
         }
         if (minimumAward == 0) {
-            m = null;
+            minimumAwardFilter = null;
         } else {
-            m = minimumAward;
+            minimumAwardFilter = minimumAward;
         }
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String, Object> doneSuggestions = SharedPreferenceHelper.getInstance(currentActivity).getDoneSuggestions();
         params.putAll(doneSuggestions);
-        if (t != null) {
-            params.put("type", t);
+        if (typeFilter != null) {
+            params.put("type", typeFilter);
         }
-        if (m != null) {
-            params.put("minimumAward", m);
+        if (minimumAwardFilter != null) {
+            params.put("minimumAward", minimumAwardFilter);
         }
         params.put("requestType", "2");
         final String POST_BODY = "POST_BODY";
-        HttpRequestSample<Void, SuggestionsListResponse> getSuggestions = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.ads-sdk.example/api/v1/suggestions/", params, POST_BODY, currentActivity) {
+        HttpRequestSample<Void, SuggestionsListResponse> request = new HttpRequestSample<Void, SuggestionsListResponse>("https://api.ads-sdk.example/api/v1/suggestions/", params, POST_BODY, currentActivity) {
             @Override
             public SuggestionsListResponse failed(int errorType, Void response) {
                 return null;
@@ -134,35 +134,35 @@ public class DeveloperCtaInterface implements NoProguard {
                     super.postPorcess(success, result);
                     // payload: two t/f flags followed by minimumAward * 100 + type
                     if (!success) {
-                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, setString(false, false) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, flagsToString(false, false) + (minimumAward * 100 + type));
                     } else {
                         result.filter(context);
-                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, setString(true, result.getSuggestions().size() > 0) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, flagsToString(true, result.getSuggestions().size() > 0) + (minimumAward * 100 + type));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        HttpConnectionHelper.getInstance().makeHttpConnection(getSuggestions, currentActivity);
+        HttpConnectionHelper.getInstance().makeHttpConnection(request, currentActivity);
 
 
     }
 
-    final String setString(boolean tapsellDirectAvail, boolean tapsellDirectAvailForShow) {
-        String request = "";
+    final String flagsToString(boolean connected, boolean available) {
+        String flags = "";
 
-        if (tapsellDirectAvail)
-            request += "t";
+        if (connected)
+            flags += "t";
         else
-            request += "f";
+            flags += "f";
 
-        if (tapsellDirectAvailForShow)
-            request += "t";
+        if (available)
+            flags += "t";
         else
-            request += "f";
+            flags += "f";
 
-        return request;
+        return flags;
     }
 
     public void setCallback(DeveloperCtaCallback callback) {
@@ -175,24 +175,24 @@ public class DeveloperCtaInterface implements NoProguard {
 
     public void showNewCta(int type, int minimumAward) {
         final Activity currentActivity = UnityPlayer.currentActivity;
-        final Integer t;
-        final Integer m;
+        final Integer typeFilter;
+        final Integer minimumAwardFilter;
         if (type == 0) {
-            t = null;
+            typeFilter = null;
         } else {
-            t = type;
+            typeFilter = type;
         }
         if (minimumAward == 0) {
-            m = null;
+            minimumAwardFilter = null;
         } else {
-            m = minimumAward;
+            minimumAwardFilter = minimumAward;
         }
         Intent intent = new Intent(currentActivity, Router.class);
-        if (t != null) {
-            intent.putExtra("type", t);
+        if (typeFilter != null) {
+            intent.putExtra("type", typeFilter);
         }
-        if (m != null) {
-            intent.putExtra("minimumAward", m);
+        if (minimumAwardFilter != null) {
+            intent.putExtra("minimumAward", minimumAwardFilter);
         }
         currentActivity.startActivity(intent);
     }
@@ -295,7 +295,7 @@ public class DeveloperCtaInterface implements NoProguard {
                     {
                         // For example, minimumAward 5 and type 3 give 503 after the two flags. The parts stay
                         // separable by /100 and %100 only while type is 0 to 99.
-                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(false, false) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.flagsToString(false, false) + (minimumAward * 100 + type));
                     }
                     catch (Exception e)
                     {
@@ -308,7 +308,7 @@ public class DeveloperCtaInterface implements NoProguard {
                     try
                     {
                         // The second flag is true only when at least one suggestion remains after filter.
-                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.setString(true, response.getSuggestions().size() > 0) + (minimumAward * 100 + type));
+                        UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName, UnityConstants.ctaAvailabilityMethod, ctaInterface.flagsToString(true, response.getSuggestions().size() > 0) + (minimumAward * 100 + type));
                     }
                     catch (Exception e)
                     {

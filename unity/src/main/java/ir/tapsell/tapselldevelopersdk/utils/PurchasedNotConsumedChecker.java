@@ -32,32 +32,32 @@ public class PurchasedNotConsumedChecker extends Thread {
     public void run() {
         super.run();
         try {
-            HashMap<String, String> parameters = new HashMap<String, String>();
-            HashMap<String, String> postParameters = new HashMap<String, String>();
+            HashMap<String, String> headers = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
 
             NotConsumedPurchaseIdsResponse response = HttpConnectionUtility.getParsedDataFromUrl(
                     ApiUrls.getPurchasesNotConsumedUrl(),
                     HttpMethods.GET,
                     new RequestContext(context),
-                    parameters,
-                    postParameters,
+                    headers,
+                    params,
                     null,
                     NotConsumedPurchaseIdsResponse.class
             );
             boolean isPurchased = false;
-            UUID tsellPurchaseId = null;
+            UUID purchaseId = null;
             // The first item with an equal sku wins; later duplicates are ignored.
             for (PurchaseItem purchaseItem : response.getPurchases()) {
                 if (purchaseItem.getSku().equals(sku)) {
                     isPurchased = true;
-                    tsellPurchaseId = purchaseItem.getGuid();
+                    purchaseId = purchaseItem.getGuid();
                     break;
                 }
             }
             // message: purchased flag, success flag, sku, purchase id
             UnityPlayer.UnitySendMessage(UnityConstants.gameObjectName,
                     UnityConstants.purchasedNotConsumedMethod,
-                    buildStatusPrefix(isPurchased, true) + sku + " " + ((tsellPurchaseId != null) ? tsellPurchaseId.toString() : "null")
+                    buildStatusPrefix(isPurchased, true) + sku + " " + ((purchaseId != null) ? purchaseId.toString() : "null")
             );
         } catch (Exception e) {
             // Any exception, including a null response or an item with a null sku, reports "ff",
