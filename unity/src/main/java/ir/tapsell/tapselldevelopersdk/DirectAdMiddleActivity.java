@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
 import ir.tapsell.tapselldevelopersdk.services.SdkHeaderBuilder;
@@ -140,7 +141,7 @@ public class DirectAdMiddleActivity extends Activity {
                             result.shuffleSuggestions();
                             suggestion = result.getSuggestions().get(0);
                             userCoin = result.getUserTapCoinAmount();
-                            if (suggestion.getCheckStrategy() == 2) {
+                            if (suggestion.getCheckStrategy() == SuggestedCallToActionsItem.CHECK_PACK) {
                                 initViews();
                                 dialog.dismiss();
                                 return;
@@ -332,7 +333,7 @@ public class DirectAdMiddleActivity extends Activity {
         intentData.putExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", connected);
         intentData.putExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", available);
         intentData.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", award);
-        setResult(2310536, intentData);
+        setResult(DeveloperCtaInterface.TAPSELL_DIRECT_ADD_RESULT_CODE, intentData);
         finish();
     }
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
+import ir.tapsell.tapselldevelopersdk.developer.DeveloperCtaInterface;
+
 /**
  * Forwards its launch extras to DirectAdMiddleActivity, waits for the result, reports it through
  * UnitySendMessage and then closes itself.
@@ -38,7 +40,7 @@ public class Router extends Activity {
         }
         // This request code must match the case in onActivityResult, or the result is never
         // reported.
-        startActivityForResult(intent, 2310537);
+        startActivityForResult(intent, DeveloperCtaInterface.TAPSELL_DIRECT_ADD_REQUEST_CODE);
 
     }
 
@@ -47,7 +49,7 @@ public class Router extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2310537:
+            case DeveloperCtaInterface.TAPSELL_DIRECT_ADD_REQUEST_CODE:
                 // All three extras must be present. Otherwise, including when data is null, an
                 // empty message is sent.
                 if (data != null && data.hasExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE")

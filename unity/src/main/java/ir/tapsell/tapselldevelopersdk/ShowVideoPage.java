@@ -326,7 +326,7 @@ public class ShowVideoPage extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pendingRequestCode) {
             finish();
-        } else if (requestCode == 29) {
+        } else if (requestCode == WebViewDefaultInterface.OPEN_LINK_REQUEST_CODE) {
             finish();
         }
     }

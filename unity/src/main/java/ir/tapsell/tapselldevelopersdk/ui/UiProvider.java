@@ -59,9 +59,9 @@ public class UiProvider implements NoProguard {
         // The resource lookup depends on Unity's current activity.
         Activity activity = UnityPlayer.currentActivity;
         switch (uiConfig.getTheme()) {
-            case 1:
+            case UiConfig.LIGHT_THEME:
                 return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
-            case 2:
+            case UiConfig.DARK_THEME:
                 return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
             default:
                 return ResourceUtils.getResourceId(activity, "drawable", "logo_offerwall");
