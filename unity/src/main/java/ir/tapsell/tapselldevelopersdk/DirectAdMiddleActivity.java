@@ -181,12 +181,12 @@ public class DirectAdMiddleActivity extends Activity {
         waitingView.setVisibility(View.GONE);
         descriptionLayout.setVisibility(View.VISIBLE);
 
-        this.backgroundImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "background_image"));
-        this.iconImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "icon"));
-        this.cafeBazaarButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "btn_cafe_bazaar"));
-        this.closeButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "close_btn"));
-        this.descriptionWebView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "description"));
-        this.titleView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "title"));
+        this.backgroundImage = findViewById(ResourceUtils.getResourceId(this, "id", "background_image"));
+        this.iconImage = findViewById(ResourceUtils.getResourceId(this, "id", "icon"));
+        this.cafeBazaarButton = findViewById(ResourceUtils.getResourceId(this, "id", "btn_cafe_bazaar"));
+        this.closeButton = findViewById(ResourceUtils.getResourceId(this, "id", "close_btn"));
+        this.descriptionWebView = findViewById(ResourceUtils.getResourceId(this, "id", "description"));
+        this.titleView = findViewById(ResourceUtils.getResourceId(this, "id", "title"));
 
         loadImages();
         showDescription();

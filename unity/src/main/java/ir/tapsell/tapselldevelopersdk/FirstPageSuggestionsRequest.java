@@ -50,10 +50,10 @@ class FirstPageSuggestionsRequest extends HttpRequestSample<Void, Void> {
         int coins = firstPage.getTapCoinAmount();
         // Highlight the coin icon when the server amount differs from the saved one
         if (firstPage.suggestionsResponse.getUserTapCoinAmount() != coins) {
-            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
+            ImageButton tapcoinIcon = firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
             firstPage.runOnUiThread(new ChangedCoinIcon(this, tapcoinIcon));
         } else {
-            ImageButton tapcoinIcon = (ImageButton) firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
+            ImageButton tapcoinIcon = firstPage.findViewById(ResourceUtils.getResourceId(firstPage, "id", "showtapcoin"));
             firstPage.runOnUiThread(new UnchangedCoinIcon(this, tapcoinIcon));
         }
         firstPage.syncTapCoins(firstPage.suggestionsResponse.getUserTapCoinAmount());

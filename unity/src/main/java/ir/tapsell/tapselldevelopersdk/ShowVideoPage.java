@@ -154,13 +154,13 @@ public class ShowVideoPage extends Activity {
     private void bindViews() {
         gotoUrlLayout = findViewById(ResourceUtils.getResourceId(this, "id", "goto_url_layout"));
         videoLayout = findViewById(ResourceUtils.getResourceId(this, "id", "video_layout"));
-        soundButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "sound_btn"));
-        instantDoneButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "instant_done_btn"));
-        restartButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "restart_video"));
+        soundButton = findViewById(ResourceUtils.getResourceId(this, "id", "sound_btn"));
+        instantDoneButton = findViewById(ResourceUtils.getResourceId(this, "id", "instant_done_btn"));
+        restartButton = findViewById(ResourceUtils.getResourceId(this, "id", "restart_video"));
         playerLayout = findViewById(ResourceUtils.getResourceId(this, "id", "player_layout"));
         playerBackgroundLayout = findViewById(ResourceUtils.getResourceId(this, "id", "player_background_layout"));
-        ctaIcon = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "cta_icon"));
-        titleView = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "title"));
+        ctaIcon = findViewById(ResourceUtils.getResourceId(this, "id", "cta_icon"));
+        titleView = findViewById(ResourceUtils.getResourceId(this, "id", "title"));
         videoView = findViewById(ResourceUtils.getResourceId(this, "id", "video"));
     }
 
@@ -190,7 +190,7 @@ public class ShowVideoPage extends Activity {
 
     private void setupExtraImage() {
         extraImageLayout = findViewById(ResourceUtils.getResourceId(this, "id", "extra_image_layout"));
-        webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "id", "web_view"));
+        webView = findViewById(ResourceUtils.getResourceId(this, "id", "web_view"));
         if (extraUrl != null && extraUrl.contains("{{show_web_view}}")) {
             webView.setVisibility(View.VISIBLE);
             setupWebView();
@@ -199,8 +199,8 @@ public class ShowVideoPage extends Activity {
             webView.loadUrl(url);
 
         } else {
-            ctaImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "image"));
-            closeButton = (ImageButton) findViewById(ResourceUtils.getResourceId(this, "id", "close"));
+            ctaImage = findViewById(ResourceUtils.getResourceId(this, "id", "image"));
+            closeButton = findViewById(ResourceUtils.getResourceId(this, "id", "close"));
             UiProvider.getInstance(this).showLogo(imageUrl, ctaImage);
             ctaImage.setOnClickListener(new ExtraImageClickListener(this));
             closeButton.setOnClickListener(new CloseListener(this));
@@ -342,8 +342,8 @@ public class ShowVideoPage extends Activity {
                 confirmDialog.setContentView(ResourceUtils.getResourceId(this, "layout", "styled_dialog"));
                 Button ok = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "btn_ok"));
                 Button cancel = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "btn_cancel"));
-                TextView title = (TextView) confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_title"));
-                TextView desc = (TextView) confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_reader_description"));
+                TextView title = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_title"));
+                TextView desc = confirmDialog.findViewById(ResourceUtils.getResourceId(this, "id", "txt_reader_description"));
                 title.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_title"));
                 desc.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_content"));
                 ok.setText(ResourceUtils.getResourceId(this, "string", "ignore_reward_ok"));

@@ -213,7 +213,7 @@ public class DeveloperCtaInterface implements NoProguard {
 
         public ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse successfull(String body, Void input)
         {
-            SuggestionsListResponse response = (ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse) GsonHelper.getCustomGson().fromJson(body, SuggestionsListResponse.class);
+            SuggestionsListResponse response = GsonHelper.getCustomGson().fromJson(body, SuggestionsListResponse.class);
             response.initSuggestions();
             response.filter(context);
             // The map must hold a "doneSuggestions" entry. If it is missing, toString throws and the

@@ -33,7 +33,7 @@ public class ProductConsumer extends Thread {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sku", sku);
         HttpConnectionHelper.getInstance().makeHttpConnection
-                (new HttpRequestSample<Void, Boolean>(ApiUrls.getConsumeProductUrl(), params, "POST", (Context) context) {
+                (new HttpRequestSample<Void, Boolean>(ApiUrls.getConsumeProductUrl(), params, "POST", context) {
                     @Override
                     public Boolean successfull(String output, Void data) {
                         return null;
