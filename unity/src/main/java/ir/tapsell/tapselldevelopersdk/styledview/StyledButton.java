@@ -38,25 +38,25 @@ public class StyledButton extends Button implements NoProguard {
         super.setText(text, type);
     }
 
-    public static void fontAndReshape(Button Button) {
+    public static void fontAndReshape(Button button) {
         String normalizedText;
         // Converting to String drops any styling spans the text carried.
-        if (Button.getText() instanceof SpannedString) {
-            normalizedText = ((SpannedString) Button.getText()).toString();
-        } else if (Button.getText() instanceof SpannableString) {
-            normalizedText = ((SpannableString) Button.getText()).toString();
+        if (button.getText() instanceof SpannedString) {
+            normalizedText = ((SpannedString) button.getText()).toString();
+        } else if (button.getText() instanceof SpannableString) {
+            normalizedText = ((SpannableString) button.getText()).toString();
         } else {
-            normalizedText = Button.getText().toString();
+            normalizedText = button.getText().toString();
         }
         // Only a StyledButton gets its text rewritten as plain text; other buttons keep their
         // spans and only get the font and size.
-        if (Button instanceof StyledButton) {
-            ((StyledButton) Button).setPlainText(normalizedText, TextView.BufferType.NORMAL);
+        if (button instanceof StyledButton) {
+            ((StyledButton) button).setPlainText(normalizedText, TextView.BufferType.NORMAL);
         }
         // The font is loaded from assets on every call, and createFromAsset throws if the file is
         // absent.
-        Button.setTypeface(Typeface.createFromAsset(Button.getContext().getAssets(), "fonts/Yekan.ttf"));
+        button.setTypeface(Typeface.createFromAsset(button.getContext().getAssets(), "fonts/Yekan.ttf"));
         // Size is fixed at 15 sp, overriding any size set in layout XML.
-        Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
     }
 }
