@@ -138,8 +138,8 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
 
     public boolean preCheck(Context context) {
         if (preCheckStrategy == IMEI_NOT_NULL) {
-            TelephonyManager tf = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = tf.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceId = telephonyManager.getDeviceId();
             return isImei(deviceId);
         }
         if (preCheckStrategy == PACKAGE_NOT_EXIST) {
