@@ -75,8 +75,8 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
 
             }
 
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Log.d("HttpConnection", "IOException");
             callFailure(this, 0);
         } finally {
@@ -93,7 +93,7 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
     public abstract String getMethod();
     public abstract Map<String, String> getHeader();
     public abstract PostWriter getPostWriter(String method);
-    public abstract void requestSuccessfull(int type, InputStream inputStream, HttpURLConnection connection);
+    public abstract void requestSuccessfull(int statusCode, InputStream inputStream, HttpURLConnection connection);
     public abstract int requestFailure(int error);
 
 
@@ -105,9 +105,9 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
         return false;
     }
 
-    final void callSuccess(HttpConnectionRequest httpRequest, int type, InputStream responsedata, HttpURLConnection connection, boolean fromCache) {
+    final void callSuccess(HttpConnectionRequest httpRequest, int statusCode, InputStream responseData, HttpURLConnection connection, boolean fromCache) {
         try {
-            httpRequest.requestSuccessfull(type, responsedata, connection);
+            httpRequest.requestSuccessfull(statusCode, responseData, connection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,13 +117,13 @@ public abstract class HttpConnectionRequest implements NoProguard, Runnable {
      * Returns requestFailure's value, or 0 if it throws; run ignores this value.
      */
     final int callFailure(HttpConnectionRequest httpRequest, int error) {
-        int retry = 0;
+        int result = 0;
         try {
-            retry = httpRequest.requestFailure(error);
+            result = httpRequest.requestFailure(error);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retry;
+        return result;
     }
 
 }

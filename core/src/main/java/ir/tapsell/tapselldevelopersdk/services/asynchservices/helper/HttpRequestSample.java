@@ -72,7 +72,7 @@ public abstract class HttpRequestSample<P, R> extends HttpConnectionRequest {
     }
 
     @Override
-    public void requestSuccessfull(int type, InputStream inputStream, HttpURLConnection connection) {
+    public void requestSuccessfull(int statusCode, InputStream inputStream, HttpURLConnection connection) {
         boolean success = false;
         R result = null;
         try {
@@ -80,7 +80,7 @@ public abstract class HttpRequestSample<P, R> extends HttpConnectionRequest {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            result = failed(type, null);
+            result = failed(statusCode, null);
         } finally {
             post(success, result);
         }
