@@ -6,11 +6,11 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public class DisplayUtils {
-    public static float dpToPx(Resources resources, float pd) {
+    public static float dpToPx(Resources resources, float dp) {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         // The 0.5 offset makes a later int cast round to the nearest pixel. For example, 10dp at
         // density 1.75 gives 17.5 + 0.5 = 18.0.
-        float px = (pd * (displayMetrics.density)) + 0.5f;
+        float px = (dp * (displayMetrics.density)) + 0.5f;
         return px;
     }
     public static float spToPx(Resources resources, float sp) {
